@@ -1,0 +1,18 @@
+package com.brinenix.master.interfaces;
+
+import com.brinenix.master.model.addons_popup.AddonPackSizePopupModel;
+import com.brinenix.master.model.addons_popup.AddonPopupModel;
+
+import java.util.List;
+
+/**
+ * Result of the customize-item popup: pack sizes, addon groups and selected position, or cancel.
+ */
+public interface CustomizeItemPopupListener {
+
+    void onAddCartClick(List<AddonPackSizePopupModel> availablePackSizes, AddonPopupModel[] addons, int selectedPosition);
+
+    void onCancelClick();
+
+
+}

@@ -1,0 +1,10 @@
+package com.brinenix.master.interfaces;
+
+/**
+ * Click on a payment option card, identified by its position.
+ */
+public interface PaymentOptionsListener {
+    void onPaymentCardClick(int position);
+
+
+}
