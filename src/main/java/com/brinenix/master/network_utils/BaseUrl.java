@@ -3,7 +3,8 @@ package com.brinenix.master.network_utils;
 import com.brinenix.master.BuildConfig;
 
 /**
- * The application id "com.brinenix.master" gets baseUrl; any other application id gets prodUrl.
+ * The system property "shop.baseUrl", when set, gives the address (a server on this machine);
+ * otherwise the application id "com.brinenix.master" gets baseUrl and any other gets prodUrl.
  */
 public class BaseUrl {
     private static final String baseUrl = "https://shop-test.example/ads/api/v1.1/restaurant/";
@@ -13,6 +14,7 @@ public class BaseUrl {
     private static final String localUrl = "http://192.168.1.202:8080/shop/ads/api/v1.1/restaurant/";
 
     public static String getInstance(){
+        if(System.getProperty("shop.baseUrl") != null) return System.getProperty("shop.baseUrl");
         if(BuildConfig.APPLICATION_ID.equals("com.brinenix.master")){
             return baseUrl;
         }else {
