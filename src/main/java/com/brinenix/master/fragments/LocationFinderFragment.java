@@ -429,6 +429,7 @@ public class LocationFinderFragment extends Fragment implements View.OnClickList
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (mArrayListAreas != null) {
                     mSelectedArea = parent.getItemAtPosition(position).toString();
+                    position = Arrays.asList(mStrArrayAreas).indexOf(mSelectedArea);
                     mSelectedAreaId = mArrayListAreas.get(position).getLocationId();
                     mSelectedStoreId = mArrayListAreas.get(position).getStore().get(0).getStoreId();
                     mStrMinOrderValue = mArrayListAreas.get(position).getMinimumOrderValue();
