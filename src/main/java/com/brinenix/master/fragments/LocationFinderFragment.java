@@ -315,9 +315,10 @@ public class LocationFinderFragment extends Fragment implements View.OnClickList
                                 mArrayListAreas.clear();
                                 mArrayListAreas.addAll(mArrayListCities.get(i).getAreas());
                                 populateAreasDropDown(mArrayListAreas);
+                                break;
                             }
 
-                            else{
+                            else if(i == mArrayListCities.size() - 1){
                                 Toast.makeText(getActivity(), "Not Available in this location, Select from the list", Toast.LENGTH_SHORT).show();
 
                             }
