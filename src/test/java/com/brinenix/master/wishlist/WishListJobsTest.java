@@ -99,8 +99,9 @@ public class WishListJobsTest {
             post("addItemToWishList", "storeId", "301", "userId", userId, "itemId", item);
         }
         MainActivity main = home();
-        ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu()
-                .performIdentifierAction(R.id.nav_slider_menu_item11, 0);
+        android.view.Menu drawer = ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu();
+        assertTrue(drawer.findItem(R.id.nav_slider_menu_item11).isVisible());
+        drawer.performIdentifierAction(R.id.nav_slider_menu_item11, 0);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(MyWishListActivity.class.getName(), next.getComponent().getClassName());
         MyWishListActivity list = Robolectric.buildActivity(MyWishListActivity.class, next).setup().get();
