@@ -315,9 +315,10 @@ public class LocationFinderFragment extends Fragment implements View.OnClickList
                                 mArrayListAreas.clear();
                                 mArrayListAreas.addAll(mArrayListCities.get(i).getAreas());
                                 populateAreasDropDown(mArrayListAreas);
+                                break;
                             }
 
-                            else{
+                            else if(i == mArrayListCities.size() - 1){
                                 Toast.makeText(getActivity(), "Not Available in this location, Select from the list", Toast.LENGTH_SHORT).show();
 
                             }
@@ -429,6 +430,7 @@ public class LocationFinderFragment extends Fragment implements View.OnClickList
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (mArrayListAreas != null) {
                     mSelectedArea = parent.getItemAtPosition(position).toString();
+                    position = Arrays.asList(mStrArrayAreas).indexOf(mSelectedArea);
                     mSelectedAreaId = mArrayListAreas.get(position).getLocationId();
                     mSelectedStoreId = mArrayListAreas.get(position).getStore().get(0).getStoreId();
                     mStrMinOrderValue = mArrayListAreas.get(position).getMinimumOrderValue();
