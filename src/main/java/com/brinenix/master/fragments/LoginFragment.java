@@ -395,6 +395,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         Bundle bundle = new Bundle();
         bundle.putString("fragmentName", "fragmentRegister");
         bundle.putString("navigationFrom", mFrom);
+        bundle.putSerializable("myCartItems", mArraylistCartSummary);
         mFragmentInterface.action(4, bundle);
 
     }

@@ -114,6 +114,14 @@ public class RegistrationFragment extends Fragment implements View.OnClickListen
                             mIntent.putExtras(mBundle);
                             startActivity(mIntent);
                             getActivity().finish();
+                        }else if(mFrom.equals("fromMyCart")){
+                            Bundle bundle = new Bundle();
+                            bundle.putString("fragmentName", "fragmentCartSummary");
+                            bundle.putSerializable("myCartItems", mBundle.getSerializable("myCartItems"));
+                            Intent mIntent = new Intent(getActivity(), ShoppingCartActivity.class);
+                            mIntent.putExtras(bundle);
+                            startActivity(mIntent);
+                            getActivity().finish();
                         }
 
 
