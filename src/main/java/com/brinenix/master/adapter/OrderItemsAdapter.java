@@ -63,15 +63,15 @@ public class OrderItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
                 amount = amount * Integer.parseInt(mMyOrderItemArrayList.get(position).getQuantity());
             }
-            // Each selected add-on option's price is added once to the amount and is not
-            // multiplied by quantity. For example, 241.00 plus an option priced "30" gives 271.00.
+            // Each selected add-on option's price is added once per unit, so it is multiplied by
+            // quantity. For example, 241.00 plus an option priced "30" at quantity 2 gives 301.00.
             // Names are joined with ", " in list order.
             if (mMyOrderItemArrayList.get(position).getAddons() != null && mMyOrderItemArrayList.get(position).getAddons().size() > 0) {
                 for (int addonIndex = 0; addonIndex < mMyOrderItemArrayList.get(position).getAddons().size(); addonIndex++) {
                     if (mMyOrderItemArrayList.get(position).getAddons().get(addonIndex) != null && mMyOrderItemArrayList.get(position).getAddons().get(addonIndex).getOptions() != null && mMyOrderItemArrayList.get(position).getAddons().get(addonIndex).getOptions().size() > 0) {
                         for (int optionIndex = 0; optionIndex < mMyOrderItemArrayList.get(position).getAddons().get(addonIndex).getOptions().size(); optionIndex++) {
                             if (mMyOrderItemArrayList.get(position).getAddons().get(addonIndex).getOptions().get(optionIndex) != null && mMyOrderItemArrayList.get(position).getAddons().get(addonIndex).getOptions().get(optionIndex).getSelected().equals("1")) {
-                                sum = Double.parseDouble(mMyOrderItemArrayList.get(position).getAddons().get(addonIndex).getOptions().get(optionIndex).getPrice()) + amount;
+                                sum = Double.parseDouble(mMyOrderItemArrayList.get(position).getAddons().get(addonIndex).getOptions().get(optionIndex).getPrice()) * Integer.parseInt(mMyOrderItemArrayList.get(position).getQuantity()) + amount;
                                 amount = sum;
                                 addonNamesList += mMyOrderItemArrayList.get(position).getAddons().get(addonIndex).getOptions().get(optionIndex).getName() + ", ";
                                 if (mMyOrderItemArrayList.get(position).getAddons().get(addonIndex).getOptions().get(optionIndex).getPrice() != null) {
