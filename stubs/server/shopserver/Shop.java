@@ -469,13 +469,13 @@ final class Shop {
         for (JsonObject a : addresses) {
             if (str(a, "id").equals(str(cart, "deliveryAddressId")) && str(a, "userId").equals(str(user, "userId"))) address = a;
         }
-        double delivery = 0;
+        // The app's order summary adds the area's delivery charge to every order, pick-up and dine-in too.
+        double delivery = num(str(area, "deliverycharge"));
         if (!dineIn && !pickUp) {
             if (address == null) throw new Refused("Choose a delivery address");
             if (subTotal < num(str(area, "minimumOrderValue"))) {
                 throw new Refused("The minimum order for delivery in " + str(area, "locationName") + " is Rs " + str(area, "minimumOrderValue"));
             }
-            delivery = num(str(area, "deliverycharge"));
         }
 
         String code = str(cart, "promoCode").trim();
