@@ -512,6 +512,9 @@ public class ShoppingCartActivity extends AppCompatActivity implements FragmentI
                     updateCartCount();
 
                     goHomeScreen();
+                } else {
+                    mProgressDialog.dismiss();
+                    Toast.makeText(ShoppingCartActivity.this, responseModel.getErrorMessage(), Toast.LENGTH_LONG).show();
                 }
             }
         }
