@@ -130,7 +130,7 @@ public class AddDeliveryAddressFragment extends Fragment implements View.OnClick
         mStrLocationPref = SharedPreferenceUtils.getString(getActivity(),"selectedLocationArea");
         mStrNamePref = SharedPreferenceUtils.getString(getActivity(),"firstName");
         mStrPhoneNumberPref = SharedPreferenceUtils.getString(getActivity(),"phoneNumber");
-        mStrLocationIdPref = SharedPreferenceUtils.getString(getActivity(),"selectedLocationId");
+        mStrLocationIdPref = SharedPreferenceUtils.getString(getActivity(),"areaId");
         mStrUserIdPref = SharedPreferenceUtils.getString(getActivity(),"userId");
     }
 
