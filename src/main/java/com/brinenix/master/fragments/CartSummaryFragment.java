@@ -227,6 +227,7 @@ public class CartSummaryFragment extends Fragment implements View.OnClickListene
             mFragmentInterface.showActionBar(true);
             mFragmentInterface.showHomeButton(true);
             mFragmentInterface.setActionBarTitle("Order Summary");
+            clearData();
         }
     }
 
@@ -715,11 +716,15 @@ public class CartSummaryFragment extends Fragment implements View.OnClickListene
                 case "Free Delivery":
                     mPromoFreeDeliveryApplied = true;
                     promoCodeAppliedDialog(203, responseModel.getSuccessMessage(), false);
+                    SharedPreferenceUtils.setString(getActivity(), "deducedAmountPromocode", promocode.getAmount());
+                    SharedPreferenceUtils.setString(getActivity(), "promoCode", mStrPromoCode);
                     mDeliveryFee = 0;
                     calculateTaxPrice();
                     break;
                 case "Free Article":
                     promoCodeAppliedDialog(203, "You 've earned " + promocode.getArticle() + " with this order!!", false);
+                    SharedPreferenceUtils.setString(getActivity(), "deducedAmountPromocode", promocode.getAmount());
+                    SharedPreferenceUtils.setString(getActivity(), "promoCode", mStrPromoCode);
                     break;
             }
         }
