@@ -227,7 +227,6 @@ public class CartSummaryFragment extends Fragment implements View.OnClickListene
             mFragmentInterface.showActionBar(true);
             mFragmentInterface.showHomeButton(true);
             mFragmentInterface.setActionBarTitle("Order Summary");
-            clearData();
         }
     }
 
@@ -264,6 +263,7 @@ public class CartSummaryFragment extends Fragment implements View.OnClickListene
         super.onViewCreated(view, savedInstanceState);
         setHasOptionsMenu(true);
         initObjects();
+        clearData();
         checkBundle();
         initView(view);
         initListener();
@@ -290,7 +290,6 @@ public class CartSummaryFragment extends Fragment implements View.OnClickListene
             mFragmentInterface.showActionBar(true);
             mFragmentInterface.showHomeButton(true);
             mFragmentInterface.setActionBarTitle("Order Summary");
-            clearData();
         }
     }
 
