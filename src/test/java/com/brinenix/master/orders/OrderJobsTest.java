@@ -168,7 +168,7 @@ public class OrderJobsTest {
         RecyclerView list = (RecyclerView) orders.findViewById(R.id.recyclerViewMyOrders);
         TestServer.await(() -> list.getAdapter() != null);
         View row = rows(list).get(0);
-        assertEquals(RS + "649.50", text(row, R.id.textview_amount)); // 690 + 34.50 tax - 75 promo
+        assertEquals(RS + "689.50", text(row, R.id.textview_amount)); // 690 + 34.50 tax + 40 delivery - 75 promo
         assertEquals("Order Placed", text(row, R.id.textview_order_status));
         row.performClick();
         assertTrue(shown(orders) instanceof MyOrderDetailsFragment);
