@@ -104,8 +104,8 @@ public class MenuPageTabsHomeFragment extends Fragment {
         mTabPager.setAdapter(mMenuPageTabAdapter);
         mTabLayout.setupWithViewPager(mTabPager);
         // tabCount is the tab that was selected before the last filter, so that tab stays selected
-        // after a rebuild. It must be below the current number of tabs, or getTabAt returns null.
-        mTabLayout.getTabAt(tabCount).select();
+        // after a rebuild. When filtering left fewer tabs, the last remaining tab is selected.
+        mTabLayout.getTabAt(Math.min(tabCount, mTabLayout.getTabCount() - 1)).select();
     }
 
     private void checkBundle() {
