@@ -196,8 +196,7 @@ public class MenuLoadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
             // A non-empty contact-us name turns the Add button into a contact button, shown only
-            // to logged-in users. This runs after the quantity check, so the visibility set here
-            // overrides the one set above.
+            // to logged-in users. Other items keep the visibility the quantity check set above.
             if (!mArraylistFoodItems.get(position).getContactUsButtonName().equalsIgnoreCase("")) {
                 mFoodMenuViewHolder.mTextViewAdd.setText(mArraylistFoodItems.get(position).getContactUsButtonName());
                 if (SharedPreferenceUtils.getBoolean(mContext, "is_user_logged_in")) {
@@ -207,7 +206,6 @@ public class MenuLoadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
 
             } else {
-                mFoodMenuViewHolder.mTextViewAdd.setVisibility(View.VISIBLE);
                 mFoodMenuViewHolder.mTextViewAdd.setText(mContext.getString(R.string.str_add_to_cart));
             }
 
