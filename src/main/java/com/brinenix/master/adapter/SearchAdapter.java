@@ -267,6 +267,8 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Nothing in the body throws JSONException. The clause only forces callers to catch it.
      */
     private String performPricelistJson(List<AvailablePrice> selectedPriceList) throws JSONException {
+        // Marked selected as the menu list does, so both write the same cart line for the item.
+        selectedPriceList.get(0).setIsSelected("1");
         Gson gson = new Gson();
         String mPackSizeJson = "";
         mPackSizeJson = gson.toJson(selectedPriceList);

@@ -165,6 +165,8 @@ public class MenuItemDetailPageFragment extends Fragment implements View.OnClick
 
 
 	private String performPricelistJson(List<AvailablePrice> pricelist) {
+		// Marked selected as the menu list does, so both write the same cart line for the item.
+		pricelist.get(0).setIsSelected("1");
 		Gson gson = new Gson();
 		return gson.toJson(pricelist);
 	}
