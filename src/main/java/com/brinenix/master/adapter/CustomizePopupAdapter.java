@@ -25,6 +25,7 @@ import com.brinenix.master.model.response.Addon;
 import com.brinenix.master.model.response.Option;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.json.JSONObject;
 
@@ -38,10 +39,10 @@ public class CustomizePopupAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public Context mContext;
     public ArrayList<Option> mArraylistSelectedMulti = new ArrayList<>();
     /**
-     * There is one instance for every row. The multi choice last made in any row is passed as
-     * preselected to the dialog of whichever row opens next.
+     * One instance per row, keyed by position. The multi choice last made in a row is passed as
+     * preselected to that row's dialog when it opens again.
      */
-    MultiSelectAddonSelectedItemsModel multiSelectAddonSelectedItemsModel = new MultiSelectAddonSelectedItemsModel();
+    HashMap<Integer, MultiSelectAddonSelectedItemsModel> multiSelectAddonSelectedItemsModels = new HashMap<>();
     public SelectedAddonPriceInterface mSelectedAddonPriceInterface;
     public int totalPrice;
     private AddonsModel addonsModel;
@@ -85,6 +86,10 @@ public class CustomizePopupAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         FragmentManager fm = ((FragmentActivity) mContext).getSupportFragmentManager();
         DialogAddonAlertFragment dialogAddonsAlertFragment = new DialogAddonAlertFragment();
         dialogAddonsAlertFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.MyAlertDialogStyle);
+        if (!multiSelectAddonSelectedItemsModels.containsKey(position)) {
+            multiSelectAddonSelectedItemsModels.put(position, new MultiSelectAddonSelectedItemsModel());
+        }
+        final MultiSelectAddonSelectedItemsModel multiSelectAddonSelectedItemsModel = multiSelectAddonSelectedItemsModels.get(position);
         if (multiSelectAddonSelectedItemsModel != null) {
             // Reloads the stored multi choice, which can be null after an empty selection.
             mArraylistSelectedMulti = multiSelectAddonSelectedItemsModel.getmArraylistSelectedItems();
