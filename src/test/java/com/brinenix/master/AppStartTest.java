@@ -75,7 +75,7 @@ public class AppStartTest {
         assertNotNull(next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        System.out.println("Screen: " + main.getClass().getSimpleName());
+        System.out.println("Screen: " + visible(main));
     }
 
     private static String visible(android.support.v7.app.AppCompatActivity activity) {
