@@ -7,14 +7,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.brinenix.master.R;
 
 /**
- * Error and progress view placed over a fragment's content. setErrorType picks what it shows:
- * 0 a progress bar, 1 "no data" (the server answered but reported failure or returned nothing),
+ * Error view placed over a fragment's content. setErrorType picks what it shows:
+ * 1 "no data" (the server answered but reported failure or returned nothing),
  * 2 a network error (the request itself failed), 4 an empty cart, and -1 or any other value a
  * general error. A host retries through setOnClickListener; the retry button is shown only while
  * such a listener is set and the type can be retried, and it performs the view's own click.
@@ -23,12 +22,10 @@ public class ErrorProgressView extends LinearLayout {
 
     private static final String ANDROID_NAMESPACE = "http://schemas.android.com/apk/res/android";
 
-    private static final int TYPE_PROGRESS = 0;
     private static final int TYPE_NO_DATA = 1;
     private static final int TYPE_NETWORK = 2;
     private static final int TYPE_EMPTY_CART = 4;
 
-    private ProgressBar mProgressBar;
     private TextView mTextViewMessage;
     private Button mBtnRetry;
     private boolean mHasRetryListener = false;
@@ -50,7 +47,6 @@ public class ErrorProgressView extends LinearLayout {
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
         LayoutInflater.from(context).inflate(R.layout.view_error_progress, this, true);
-        mProgressBar = (ProgressBar) findViewById(R.id.error_progress_bar);
         mTextViewMessage = (TextView) findViewById(R.id.error_progress_message);
         mBtnRetry = (Button) findViewById(R.id.error_progress_retry);
 
@@ -73,7 +69,7 @@ public class ErrorProgressView extends LinearLayout {
     /**
      * Shows the state for the given type and makes the view visible.
      *
-     * @param errorType 0 progress, 1 no data, 2 network error, 4 empty cart, anything else a
+     * @param errorType 1 no data, 2 network error, 4 empty cart, anything else a
      *                  general error
      */
     public void setErrorType(int errorType) {
@@ -93,15 +89,6 @@ public class ErrorProgressView extends LinearLayout {
     }
 
     private void showErrorType() {
-        if (mErrorType == TYPE_PROGRESS) {
-            mProgressBar.setVisibility(View.VISIBLE);
-            mTextViewMessage.setVisibility(View.GONE);
-            mBtnRetry.setVisibility(View.GONE);
-            return;
-        }
-
-        mProgressBar.setVisibility(View.GONE);
-        mTextViewMessage.setVisibility(View.VISIBLE);
         switch (mErrorType) {
             case TYPE_NO_DATA:
                 mTextViewMessage.setText(R.string.error_progress_no_data);
