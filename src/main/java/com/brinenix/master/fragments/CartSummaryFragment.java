@@ -275,6 +275,9 @@ public class CartSummaryFragment extends Fragment implements View.OnClickListene
                 mDeliveryFee = 0;
                 calculateTaxPrice();
             }
+        } else {
+            SharedPreferenceUtils.clearPreference(getActivity(), "promoCode");
+            SharedPreferenceUtils.clearPreference(getActivity(), "deducedAmountPromocode");
         }
     }
 

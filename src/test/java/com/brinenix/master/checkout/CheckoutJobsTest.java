@@ -264,6 +264,14 @@ public class CheckoutJobsTest {
             assertEquals(c[0], c[1], text(shown, R.id.textViewTotalPrice));
             assertEquals(c[0], SharedPreferenceUtils.getString(app, "promoCode"));
         }
+        // Back from the addresses the same summary still shows the code, and the sale carries it.
+        chooseSlot(summary, "Tomorrow", "07:00 PM");
+        summary.findViewById(R.id.btnSelectLocation).performClick();
+        idle();
+        summary.onBackPressed();
+        idle();
+        awaitTotal(summary);
+        assertEquals("₹1039.5", text(summary, R.id.textViewTotalPrice));
         // The sale with free delivery is priced by the server as the app showed it.
         placeOrder(summary, "Cash on Delivery");
         ShoppingCartActivity last = summary;
@@ -272,6 +280,31 @@ public class CheckoutJobsTest {
         assertEquals("FREEDEL", order.get("promoCode").getAsString());
         assertEquals("0.0", order.get("deliveryCharge").getAsString());
         assertEquals("1039.5", order.get("amount").getAsString());
+    }
+
+    @Test
+    public void aCodeLeftBehindByGoingBackToTheCartIsNotSentWithTheSale() {
+        String[] user = logIn(newUser());
+        addressFor(user);
+        addSpringRoll();
+        addSpringRoll();
+        ShoppingCartActivity cart = openSummary();
+        applyPromo(cart, "FIRST20");
+        TestServer.await(() -> !cart.findViewById(R.id.btnApplyPromoCode).isEnabled());
+        assertEquals("₹295.0", text(cart, R.id.textViewTotalPrice));
+        cart.onBackPressed();
+        idle();
+        cart.findViewById(R.id.btnProceedToPay).performClick();
+        idle();
+        awaitTotal(cart);
+        assertEquals("₹355.0", text(cart, R.id.textViewTotalPrice));
+        assertTrue(cart.findViewById(R.id.btnApplyPromoCode).isEnabled());
+
+        placeOrder(cart, "Cash on Delivery");
+        TestServer.await(() -> shadowOf(cart).peekNextStartedActivity() != null);
+        JsonObject order = lastOrder(user[0]);
+        assertEquals("", order.get("promoCode").getAsString());
+        assertEquals("355.0", order.get("amount").getAsString());
     }
 
     @Test
