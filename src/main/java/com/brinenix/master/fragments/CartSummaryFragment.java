@@ -123,6 +123,8 @@ public class CartSummaryFragment extends Fragment implements View.OnClickListene
 
         @Override
         public void onSuccess(Object object, String tag) {
+            if (!isAdded())
+                return;
             responseModel = (ResponseModel) object;
             switch (tag) {
                 case "taxAndPayment":
@@ -177,6 +179,7 @@ public class CartSummaryFragment extends Fragment implements View.OnClickListene
 
         @Override
         public void onResponseError(Exception exception) {
+            mProgressDialog.dismiss();
             mErrorProgressView.setVisibility(View.VISIBLE);
             mErrorProgressView.setErrorType(2);
 
@@ -455,14 +458,14 @@ public class CartSummaryFragment extends Fragment implements View.OnClickListene
                 CalculateDeliveryFee();
                 finalAmount = totalAmount + mTaxPrice + mDeliveryFee;
                 finalAmount = finalAmount - mDiscount;
-                finalAmount = Double.parseDouble(String.format("%.2f", finalAmount));
+                finalAmount = Double.parseDouble(String.format(Locale.US, "%.2f", finalAmount));
                 mTextViewTotalPrice.setText(getString(R.string.rupees_symbol) + String.valueOf(finalAmount));
 
             } else if (totalAmount == 0.0) {
                 mTextViewTaxTotal.setText(getString(R.string.rupees_symbol) + "0");
                 finalAmount = totalAmount + mTaxPrice + mDeliveryFee;
                 finalAmount = finalAmount - mDiscount;
-                finalAmount = Double.parseDouble(String.format("%.2f", finalAmount));
+                finalAmount = Double.parseDouble(String.format(Locale.US, "%.2f", finalAmount));
                 mTextViewTotalPrice.setText(getString(R.string.rupees_symbol) + String.valueOf(finalAmount));
 
             } else {
@@ -474,7 +477,7 @@ public class CartSummaryFragment extends Fragment implements View.OnClickListene
                 }
                 finalAmount = totalAmount + mTaxPrice + mDeliveryFee;
                 finalAmount = finalAmount - mDiscount;
-                finalAmount = Double.parseDouble(String.format("%.2f", finalAmount));
+                finalAmount = Double.parseDouble(String.format(Locale.US, "%.2f", finalAmount));
                 mTextViewTotalPrice.setText(getString(R.string.rupees_symbol) + String.valueOf(finalAmount));
                 mTextViewTaxTotal.setText(getString(R.string.rupees_symbol) + String.format("%.2f", mTaxPrice));
             }
@@ -594,6 +597,7 @@ public class CartSummaryFragment extends Fragment implements View.OnClickListene
                 String isToday = mArraylistDeliveryTimeSlot.get(selectedArrayIndex).getIsToday();
                 mStrDeliveryTime = getDeliverySlotDate(isToday);
                 mSelectedDeliveryTimeArrayPos = selectedArrayIndex;
+                mStrDeliverySlot = "";
                 mArraylistDeliveryTime.clear();
                 String strSelectDeliveryTime = "Select Delivery Time";
                 mArraylistDeliveryTime.add(strSelectDeliveryTime);

@@ -177,7 +177,9 @@ public class MyCartFragment extends Fragment implements View.OnClickListener {
     }
 
     private void populateCartItems() {
-        mArraylistCart = mDatabaseHelper.getAllCartItems();
+        // Refilled in place: the adapter holds this same list.
+        mArraylistCart.clear();
+        mArraylistCart.addAll(mDatabaseHelper.getAllCartItems());
     }
 
     private void initListener() {

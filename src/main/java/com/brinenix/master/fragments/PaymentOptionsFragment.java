@@ -168,8 +168,8 @@ public class PaymentOptionsFragment extends Fragment implements PaymentOptionsLi
                 mProgressDialog.dismiss();
 
                 // Pickup keeps the first option titled "Will Pickup from Store", ignoring case.
-                // Dine-in keeps the first "Cash on Delivery". Both branches need a match, because
-                // get(0) throws on an empty list.
+                // Dine-in keeps the first "Cash on Delivery". Without a match nothing is chosen
+                // and the list stays empty.
                 if (SharedPreferenceUtils.getBoolean(getActivity(), "selectedPickUp")) {
 
                     if (responseModel.getResult().getPaymentOptions()!=null && responseModel.getResult().getPaymentOptions().size()>0) {
@@ -181,9 +181,11 @@ public class PaymentOptionsFragment extends Fragment implements PaymentOptionsLi
                             }
                         }
                     }
-                    mStrTitle = mArrayListPaymentOptions.get(0).getTitle();
-                    SharedPreferenceUtils.setString(getActivity(), "paymentType", mStrTitle);
-                    orderConfirmDialog(mArrayListPaymentOptions.get(0).getType());
+                    if (mArrayListPaymentOptions.size() > 0) {
+                        mStrTitle = mArrayListPaymentOptions.get(0).getTitle();
+                        SharedPreferenceUtils.setString(getActivity(), "paymentType", mStrTitle);
+                        orderConfirmDialog(mArrayListPaymentOptions.get(0).getType());
+                    }
                 } else if(SharedPreferenceUtils.getBoolean(getActivity(), "selectedDineIn")){
                     if (responseModel.getResult().getPaymentOptions()!=null && responseModel.getResult().getPaymentOptions().size()>0) {
                         for (int i = 0; i<responseModel.getResult().getPaymentOptions().size();i++) {
@@ -194,9 +196,11 @@ public class PaymentOptionsFragment extends Fragment implements PaymentOptionsLi
                             }
                         }
                     }
-                    mStrTitle = mArrayListPaymentOptions.get(0).getTitle();
-                    SharedPreferenceUtils.setString(getActivity(), "paymentType", mStrTitle);
-                    orderConfirmDialog(mArrayListPaymentOptions.get(0).getType());
+                    if (mArrayListPaymentOptions.size() > 0) {
+                        mStrTitle = mArrayListPaymentOptions.get(0).getTitle();
+                        SharedPreferenceUtils.setString(getActivity(), "paymentType", mStrTitle);
+                        orderConfirmDialog(mArrayListPaymentOptions.get(0).getType());
+                    }
                 } else {
                     // Neither flag is set, so every option is shown and the choice comes from
                     // onPaymentCardClick.
@@ -206,6 +210,9 @@ public class PaymentOptionsFragment extends Fragment implements PaymentOptionsLi
                 // The adapter is attached on every successful path, so the single kept option is
                 // also shown as a card.
                 setPaymentOptionsAdapter(mArrayListPaymentOptions);
+            } else {
+                mProgressDialog.dismiss();
+                Toast.makeText(getActivity(), "" + responseModel.getErrorMessage(), Toast.LENGTH_LONG).show();
             }
         }
 

@@ -753,4 +753,70 @@ public class CheckoutJobsTest {
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    @Test
+    public void aSlotChosenForOneDayIsAskedAgainOnceAnotherDayIsPicked() {
+        logIn(newUser());
+        addSpringRoll();
+        addSpringRoll();
+        ShoppingCartActivity cart = openSummary();
+        chooseSlot(cart, "Tomorrow", "07:00 PM");
+        Spinner days = cart.findViewById(R.id.spinnerDeliveryTime);
+        days.setSelection(indexOf(days, "Today"));
+        idle();
+        cart.findViewById(R.id.btnSelectLocation).performClick();
+        idle();
+        assertEquals("Select Delivery Time ", ShadowToast.getTextOfLatestToast());
+        assertTrue(fragment(cart) instanceof CartSummaryFragment);
+    }
+
+    @Test
+    public void theSummaryIsPricedWhereTheDecimalSeparatorIsAComma() {
+        java.util.Locale before = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            logIn(newUser());
+            addSpringRoll();
+            addSpringRoll();
+            ShoppingCartActivity cart = openSummary();
+            assertEquals("₹355.0", text(cart, R.id.textViewTotalPrice));
+            assertEquals("355.0", SharedPreferenceUtils.getString(app, "totalAmount"));
+        } finally {
+            java.util.Locale.setDefault(before);
+        }
+    }
+
+    @Test
+    public void paymentOptionsTheServerRefusesCloseTheProgressAndSayWhy() {
+        String[] user = logIn(newUser());
+        addressFor(user);
+        SharedPreferenceUtils.setString(app, "totalAmount", "355.0");
+        ShoppingCartActivity cart = start(ShoppingCartActivity.class, "fragmentSelectAddress");
+        RecyclerView addresses = cart.findViewById(R.id.recyclerViewSelectAddress);
+        TestServer.await(() -> addresses.getAdapter() != null);
+        SharedPreferenceUtils.setString(app, "storeId", "999");
+        row(addresses, 0).findViewById(R.id.cardViewAddress).performClick();
+        idle();
+        assertTrue(fragment(cart) instanceof PaymentOptionsFragment);
+        TestServer.await(() -> "Unknown store".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(isLoading(cart));
+    }
+
+    @Test
+    public void backFromLoginSwipeDeletesTakeTheRowsShownAndAnEmptyCartSaysSo() throws Exception {
+        addSpringRoll();
+        addBiryani();
+        ShoppingCartActivity cart = openCart();
+        cart.findViewById(R.id.btnProceedToPay).performClick();
+        assertEquals(GeneralActivity.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
+        RecyclerView lines = cart.findViewById(R.id.recyclerViewMycart);
+        for (int i = 0; i < 2; i++) {
+            swipeLeft(lines, 0);
+            ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+        }
+        assertEquals(0, new DatabaseHelper(app).getCartItemsCount());
+        assertEquals(View.VISIBLE, cart.findViewById(R.id.error_view_mycart).getVisibility());
+        assertEquals(View.GONE, cart.findViewById(R.id.btnProceedToPay).getVisibility());
+    }
 }
