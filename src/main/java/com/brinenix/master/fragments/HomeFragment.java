@@ -75,6 +75,8 @@ public class HomeFragment extends Fragment implements HomeCategoryActionInterfac
     private CustomLoader.LoadListener loadListener = new CustomLoader.LoadListener() {
         @Override
         public void onSuccess(Object apiResponse, String query) {
+            // A reply for a view already gone would set up the carousel on it again.
+            if (!isAdded()) return;
             ResponseModel responseModel = (ResponseModel) apiResponse;
 
             // This listener handles only the "getHomedata" query. Responses for any other query
@@ -174,7 +176,7 @@ public class HomeFragment extends Fragment implements HomeCategoryActionInterfac
 
         setHasOptionsMenu(true);
         // setRetainInstance keeps this instance across configuration changes. onViewCreated still
-        // runs again, so initValues gives the lists new instances.
+        // runs again, so initValues gives the lists new instances and drops the old view's adapter.
         setRetainInstance(true);
         initValues();
         initView(view);
@@ -242,6 +244,7 @@ public class HomeFragment extends Fragment implements HomeCategoryActionInterfac
         mArrayListBanners = new ArrayList<>();
         mArrayListSubCategories = new ArrayList<>();
         dynamicFilterArrayList = new ArrayList<>();
+        mHomeCategoryAdapter = null;
         mArrayListSubCategories.clear();
         mArrayListBanners.clear();
         dynamicFilterArrayList.clear();
@@ -322,10 +325,10 @@ public class HomeFragment extends Fragment implements HomeCategoryActionInterfac
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
 
-        super.onDestroy();
-        // The carousel is stopped together with the fragment so its timer does not outlive it.
+        super.onDestroyView();
+        // The carousel is stopped with the fragment's view so its timer does not outlive it.
         mViewPagerCarouselView.onDestroy();
 
     }

@@ -394,4 +394,23 @@ public class MenuJobsTest {
         model.setAccessible(true);
         return model.get(request);
     }
+
+    @Test
+    public void afterTurningTheScreenTheOldBannersStopAndTheHomeUnderneathShowsItsCategoriesAgain() {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        awaitGrid(home.get());
+        ViewPager oldBanners = home.get().findViewById(R.id.carousel_view_pager);
+        home.recreate();
+        MainActivity main = home.get();
+        awaitGrid(main);
+        int shown = oldBanners.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals(shown, oldBanners.getCurrentItem());
+
+        // Back shows the home kept across the turn, with a view of its own.
+        main.onBackPressed();
+        idle();
+        assertEquals(3, awaitGrid(main).getAdapter().getItemCount());
+        assertEquals("Taj Resto Andheri", text(main.findViewById(R.id.linearLayoutStoreDetails), R.id.textViewStoreName).trim());
+    }
 }
