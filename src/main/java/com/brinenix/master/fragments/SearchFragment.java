@@ -120,6 +120,7 @@ public class SearchFragment extends Fragment {
                     // Cleared first so each response replaces the shown results rather than adding
                     // to them.
                     mArraylistSearchResults.clear();
+                    if (mSearchAdapter != null) mSearchAdapter.notifyDataSetChanged();
                     // Null items from a successful response means no match, shown as error type 1
                     // instead of a list.
                     if (responseModel.getResult().getItems() !=null) {
@@ -147,6 +148,8 @@ public class SearchFragment extends Fragment {
                 return;
             }
             mProgressBar.setVisibility(View.GONE);
+            mErrorProgressView.setVisibility(View.VISIBLE);
+            mErrorProgressView.setErrorType(2);
         }
 
         @Override
@@ -219,6 +222,7 @@ public class SearchFragment extends Fragment {
             customLoader.loadTask(getActivity(),loadListener, "search",searchParamModel);
         }else {
             mArraylistSearchResults.clear();
+            if (mSearchAdapter != null) mSearchAdapter.notifyDataSetChanged();
             mErrorProgressView.setVisibility(View.VISIBLE);
             mErrorProgressView.setErrorType(1);
         }

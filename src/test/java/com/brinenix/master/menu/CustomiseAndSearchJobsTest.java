@@ -235,4 +235,16 @@ public class CustomiseAndSearchJobsTest {
         idle();
         return checked;
     }
+
+    @Test
+    public void clearingTheSearchBoxTakesAwayTheResultsShown() {
+        com.brinenix.master.activities.MainActivity main = home();
+        shadowOf(main).clickMenuItem(R.id.menu_search);
+        GeneralActivity search = startSearch(main);
+        type(search, "spr");
+        assertEquals("[Veg Spring Roll ₹ 150]", results(search).toString());
+        ((EditText) search.findViewById(R.id.editTextSearch)).setText("");
+        assertEquals("[]", results(search).toString());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.error_view_search).getVisibility());
+    }
 }
