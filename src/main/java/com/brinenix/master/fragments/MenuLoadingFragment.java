@@ -255,12 +255,12 @@ public class MenuLoadingFragment  extends Fragment implements MenuLoadingActionI
 
         @Override
         public void onError(VolleyError error, String errorType) {
-
-            mProgressBar.setVisibility(View.GONE);
-            Toast.makeText(getActivity(), getString(R.string.error_view_general_error), Toast.LENGTH_LONG).show();
             if (!isAdded()) {
                 return;
             }
+
+            mProgressBar.setVisibility(View.GONE);
+            Toast.makeText(getActivity(), getString(R.string.error_view_general_error), Toast.LENGTH_LONG).show();
 
 
         }

@@ -50,11 +50,13 @@ public class MyWishListFragment extends Fragment implements MenuLoadingActionInt
     private ProgressBar mProgressBar;
     private DatabaseHelper mDatabaseHelper;
     /**
-     * These hold the target of the last wishListActions call. The removeFromWishList success
-     * branch reads them, so a second removal before the first reply replaces them.
+     * These hold the target of the last wishListActions call. Each removal also waits in
+     * mItemsBeingRemoved, oldest first, and its reply takes it from there, so a second removal
+     * before the first reply does not change which row the first reply removes.
      */
     int position;
     Item item;
+    private ArrayList<Item> mItemsBeingRemoved = new ArrayList<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -186,6 +188,7 @@ public class MyWishListFragment extends Fragment implements MenuLoadingActionInt
 
             } else if (tag.equals("removeFromWishList")) {
                 responseModel = (ResponseModel) object;
+                position = mArrayListMaterials.indexOf(mItemsBeingRemoved.remove(0));
                 if (CommonFuctions.isSuccess(responseModel)) {
                     //Remove from list and refresh adapter
                     mArrayListMaterials.remove(position);
@@ -243,6 +246,7 @@ public class MyWishListFragment extends Fragment implements MenuLoadingActionInt
         this.item = item;
         // Only action 0 sends a request. Other codes just store position and item.
         if (action == 0) {
+            mItemsBeingRemoved.add(item);
             removeFromWishList();
         }
     }

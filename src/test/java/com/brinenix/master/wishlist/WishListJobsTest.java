@@ -238,4 +238,22 @@ public class WishListJobsTest {
         assertEquals(service + ": " + answer.get("errorMessage"), 1, answer.get("success").getAsInt());
         return answer;
     }
+
+    @Test
+    public void myWishListRemovesTwoRowsTappedBeforeTheFirstReply() throws Exception {
+        for (String item : new String[]{"1002", "1003", "1008"}) {
+            post("addItemToWishList", "storeId", "301", "userId", userId, "itemId", item);
+        }
+        MainActivity main = home();
+        ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.nav_slider_menu_item11, 0);
+        MyWishListActivity list = Robolectric.buildActivity(MyWishListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        final RecyclerView rows = list.findViewById(R.id.recycler_my_wish_list);
+        TestServer.await(() -> rows.getChildCount() == 3);
+
+        heart(row(list, "Veg Spring Roll")).performClick();
+        heart(row(list, "Dal Makhani")).performClick();
+        TestServer.await(() -> rows.getChildCount() == 1);
+        assertEquals(List.of("1003"), wished());
+        assertEquals(List.of("Chicken 65"), titles(rows));
+    }
 }
