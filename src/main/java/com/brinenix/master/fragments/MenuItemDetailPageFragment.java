@@ -296,9 +296,8 @@ public class MenuItemDetailPageFragment extends Fragment implements View.OnClick
 			@Override
 			public void onAddCartClick(List<AddonPackSizePopupModel> packSizePopupModels, AddonPopupModel[] addonPopupModels,
 			                           int pricelistSelectedIndex) {
-				// The dialog reports the selected pack size as an index, so from here
-				// mStrSelectedPrice holds that index as text, not an amount, and it is stored as
-				// the item's price below.
+				// Despite its name, the int is the dialog's total (the chosen pack size plus the
+				// add-ons), not an index; it is stored as the item's price below.
 				mStrSelectedPrice = String.valueOf(pricelistSelectedIndex);
 				mArraylistAddonSelected.clear();
 				// Null slots are skipped. When the array itself is null, mStrAddonListJson keeps

@@ -168,7 +168,7 @@ public class MyOrderDetailsFragment extends Fragment {
       }
 
       // bottom part of screen
-      if (myOrderItem.getSubTotal() != null) {
+      if (myOrderItem.getSubTotal() != null && !myOrderItem.getSubTotal().equals("")) {
         // parseDouble throws on non-numeric text. %.2f rounds, so 123.456 becomes "123.46".
         // String.format uses the default locale, so the decimal separator can vary.
         double subTotal = Double.parseDouble(myOrderItem.getSubTotal());
@@ -200,12 +200,12 @@ public class MyOrderDetailsFragment extends Fragment {
         double deliveryAmount = Double.parseDouble(myOrderItem.getDeliveryCharge());
         mTextViewDeliveryCharges.setText(getString(R.string.rupees_symbol) + " " + String.format("%.2f", deliveryAmount));
       }
-      if (myOrderItem.getAmount() != null) {
+      if (myOrderItem.getAmount() != null && !myOrderItem.getAmount().equals("")) {
         double amount = Double.parseDouble(myOrderItem.getAmount());
         mTextViewTotal.setText(getString(R.string.rupees_symbol) + " " + String.format("%.2f", amount));
       }
-      // Only the exact text "0.0" counts as no savings. Other forms of zero are still shown.
-      if (myOrderItem.getSavedAmount() != null && !myOrderItem.getSavedAmount().equals("0.0")) {
+      // Only the exact text "0.0" or "" counts as no savings. Other forms of zero are still shown.
+      if (myOrderItem.getSavedAmount() != null && !myOrderItem.getSavedAmount().equals("0.0") && !myOrderItem.getSavedAmount().equals("")) {
         double savedAmount = Double.parseDouble(myOrderItem.getSavedAmount());
         // The saving is shown as a deduction, hence the leading minus.
         mTextViewSavedAmount.setText("-" + getString(R.string.rupees_symbol) + " " + String.format("%.2f", savedAmount));

@@ -194,6 +194,8 @@ public class MyOrderFragment extends Fragment implements MyOrderActionInterface 
             // then.
             if (!isAdded()) return;
             mProgressBar.setVisibility(View.GONE);
+            mErrorProgressView.setVisibility(View.VISIBLE);
+            mErrorProgressView.setErrorType(2);
         }
 
         @Override

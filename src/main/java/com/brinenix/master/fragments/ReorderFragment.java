@@ -162,6 +162,9 @@ public class ReorderFragment extends Fragment implements View.OnClickListener,Me
         @Override
         public void onResponseError(Exception error) {
             Log.i("SearchFrag:ResErr", "" + error.toString());
+            mProgressBar.setVisibility(View.GONE);
+            mErrorProgressView.setVisibility(View.VISIBLE);
+            mErrorProgressView.setErrorType(2);
         }
     };
 
