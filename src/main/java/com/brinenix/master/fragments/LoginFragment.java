@@ -134,6 +134,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onSuccess(Object _object, String _tag) {
+                if (!isAdded()) {
+                    return;
+                }
                 if (_tag.equals("login") || _tag.equals("socialLogin")) {
                     responseModel = (ResponseModel) _object;
                     if (CommonFuctions.isSuccess(responseModel)) {
@@ -146,10 +149,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                         SharedPreferenceUtils.setString(getActivity(), "emailId", mStrEmailId);
                         SharedPreferenceUtils.setString(getActivity(), "firstName", mStrFirstName);
                         SharedPreferenceUtils.setString(getActivity(), "phoneNumber", mStrPhoneNumber);
-                        SharedPreferenceUtils.setString(getActivity(), "password", mEditTextPassword.getText().toString());
                         SharedPreferenceUtils.setBoolean(getActivity(), "is_user_logged_in", true);
                         mProgressDialog.dismiss();
-                        if (mFrom.equals("fromHome")) {
+                        if (mFrom == null || mFrom.equals("fromHome")) {
                             Intent intent = new Intent(getActivity(), MainActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);

@@ -81,6 +81,9 @@ public class RegistrationFragment extends Fragment implements View.OnClickListen
 
             @Override
             public void onSuccess(Object result, String method) {
+                if (!isAdded()) {
+                    return;
+                }
                 responseModel = (ResponseModel) result;
 
                 if (method.equals("register")) {
@@ -99,10 +102,9 @@ public class RegistrationFragment extends Fragment implements View.OnClickListen
                         SharedPreferenceUtils.setString(getActivity(), "userId", mStrUserId);
                         SharedPreferenceUtils.setString(getActivity(), "firstName", mStrFirstName);
                         SharedPreferenceUtils.setBoolean(getActivity(), "is_user_logged_in", true);
-                        SharedPreferenceUtils.setString(getActivity(), "password", mEditTextPassword.getText().toString());
 
                         mProgressDialog.dismiss();
-                        if(mFrom.equals("fromHome")){
+                        if(mFrom == null || mFrom.equals("fromHome")){
                             Intent mIntentMainActivity = new Intent(getActivity(), MainActivity.class);
                             startActivity(mIntentMainActivity);
                             getActivity().finish();
@@ -145,6 +147,10 @@ public class RegistrationFragment extends Fragment implements View.OnClickListen
 
             @Override
             public void onResponseError(Exception error) {
+                if (!isAdded()) {
+                    return;
+                }
+                mProgressDialog.dismiss();
             }
         };
 

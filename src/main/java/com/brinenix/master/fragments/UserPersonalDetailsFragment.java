@@ -75,7 +75,6 @@ public class UserPersonalDetailsFragment extends Fragment implements View.OnClic
     //region variable
     UserProfile userProfile;
     boolean isPasswordChange;
-    String password;
     //endregion
     //endregion
 
@@ -90,13 +89,13 @@ public class UserPersonalDetailsFragment extends Fragment implements View.OnClic
 
         @Override
         public void onSuccess(Object response, String tag) {
+            if (!isAdded()) {
+                return;
+            }
             rm = (ResponseModel) response;
             mProgressBar.setVisibility(View.GONE);
             if (tag.equals("changePassword")) {
                 if (CommonFuctions.isSuccess(rm)) {
-                    // update password in sharedpreference
-                    SharedPreferenceUtils.setString(getActivity(), "password",
-                            metConfirmPassword.getText().toString());
                     CommonFuctions.hideSoftKeyboard(getActivity());
                     getFragmentManager().popBackStack();
 
@@ -123,6 +122,9 @@ public class UserPersonalDetailsFragment extends Fragment implements View.OnClic
 
         @Override
         public void onError(VolleyError ex, String tag) {
+            if (!isAdded()) {
+                return;
+            }
             showAlertBox(getString(R.string.error_view_general_error));
             mProgressBar.setVisibility(View.GONE);
         }
@@ -216,8 +218,6 @@ public class UserPersonalDetailsFragment extends Fragment implements View.OnClic
     //region init listener
     private void initListener() {
         metDob.setOnClickListener(this);
-        metCurrentPassword.setClickable(false);
-        metCurrentPassword.setFocusable(false);
         mRadioGroupSex.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -247,8 +247,6 @@ public class UserPersonalDetailsFragment extends Fragment implements View.OnClic
         if (isPasswordChange) {
             mllUserPassword.setVisibility(View.VISIBLE);
             mllUserDetails.setVisibility(View.GONE);
-            password = SharedPreferenceUtils.getString(getActivity(), "password");
-            metCurrentPassword.setText(password);
         } else {
             mllUserPassword.setVisibility(View.GONE);
             mllUserDetails.setVisibility(View.VISIBLE);
@@ -408,7 +406,7 @@ public class UserPersonalDetailsFragment extends Fragment implements View.OnClic
         CustomLoader cl = new CustomLoader();
         ChangePasswordParamModel cpm = new ChangePasswordParamModel();
         cpm.setUserId(SharedPreferenceUtils.getString(getActivity(), "userId"));
-        cpm.setCurrentPassword(password);
+        cpm.setCurrentPassword(metCurrentPassword.getText().toString());
         cpm.setConfirmPassword(metConfirmPassword.getText().toString());
         cl.loadTask(getActivity(), loadListener, "changePassword", cpm);
     }

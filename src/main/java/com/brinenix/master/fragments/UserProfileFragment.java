@@ -98,7 +98,9 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
 
         @Override
         public void onResponseError(Exception e) {
-
+            mProgressBar.setVisibility(View.GONE);
+            llMain.setVisibility(View.GONE);
+            mErrorProgressView.setErrorType(-1);
         }
     };
 

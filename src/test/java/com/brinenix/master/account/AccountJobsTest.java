@@ -2,6 +2,7 @@ package com.brinenix.master.account;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -33,6 +34,7 @@ import com.brinenix.master.fragments.RegistrationFragment;
 import com.brinenix.master.fragments.SelectAddressFragment;
 import com.brinenix.master.fragments.UserPersonalDetailsFragment;
 import com.brinenix.master.fragments.UserProfileFragment;
+import com.brinenix.master.loader.CustomLoader;
 import com.brinenix.master.model.sqlite_db.CartItemsDatabaseModel;
 import com.brinenix.master.utils.SharedPreferenceUtils;
 import com.facebook.AccessToken;
@@ -41,6 +43,7 @@ import com.facebook.FacebookActivity;
 import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
 import com.facebook.login.widget.LoginButton;
+import com.google.gson.JsonSyntaxException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +57,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -277,11 +281,12 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void changePasswordSendsTheStoredPasswordAndARefusedOneIsTold() throws Exception {
+    public void changePasswordSendsTheTypedCurrentPasswordAndARefusedOneIsTold() throws Exception {
         String email = loginNewUser("nila1234");
         UserProfileActivity profile = openProfile();
         chooseFromEditMenu(profile, R.id.change_password);
-        assertEquals("nila1234", text(profile, R.id.et_current_password));
+        assertEquals("", text(profile, R.id.et_current_password));
+        type(profile, R.id.et_current_password, "nila1234");
         type(profile, R.id.et_new_password, "nila5678");
         type(profile, R.id.et_confirm_password, "nila5679");
         shadowOf(profile).clickMenuItem(R.id.save);
@@ -289,19 +294,18 @@ public class AccountJobsTest {
         type(profile, R.id.et_confirm_password, "nila5678");
         shadowOf(profile).clickMenuItem(R.id.save);
         TestServer.await(() -> shown(profile, R.id.general_fragment_container) instanceof UserProfileFragment);
-        assertEquals("nila5678", SharedPreferenceUtils.getString(app, "password"));
+        assertEquals("", SharedPreferenceUtils.getString(app, "password")); // kept nowhere on the device
         assertTrue(post("login", "username=" + email + "&password=nila5678").contains("\"success\":1"));
 
-        // Changed on another device: the password this app keeps is wrong now.
-        post("saveChangePassword", "userId=" + SharedPreferenceUtils.getString(app, "userId")
-                + "&currentPassword=nila5678&confirmPassword=nila0000");
+        // The old password, typed again, is wrong now.
         chooseFromEditMenu(profile, R.id.change_password);
+        type(profile, R.id.et_current_password, "nila1234");
         type(profile, R.id.et_new_password, "nila9999");
         type(profile, R.id.et_confirm_password, "nila9999");
         shadowOf(profile).clickMenuItem(R.id.save);
         TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Current password is incorrect", alertMessage());
-        assertEquals("nila5678", SharedPreferenceUtils.getString(app, "password"));
+        assertTrue(post("login", "username=" + email + "&password=nila5678").contains("\"success\":1"));
     }
 
     @Test
@@ -405,7 +409,6 @@ public class AccountJobsTest {
         String reply = post("register", "firstName=Nila&lastName=Shah&mobileNumber=9000000000&email=" + email + "&password=" + password);
         SharedPreferenceUtils.setString(app, "userId", reply.replaceAll(".*\"userId\":\"(\\d+)\".*", "$1"));
         SharedPreferenceUtils.setString(app, "firstName", "Nila");
-        SharedPreferenceUtils.setString(app, "password", password);
         SharedPreferenceUtils.setBoolean(app, "is_user_logged_in", true);
         return email;
     }
@@ -512,5 +515,53 @@ public class AccountJobsTest {
         try (InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    @Test
+    public void loginAndRegistrationOpenedWithoutAnOriginGoHomeAndKeepNoPassword() {
+        Intent intent = new Intent(app, GeneralActivity.class).putExtra("fragmentName", "fragmentLogin");
+        GeneralActivity general = Robolectric.buildActivity(GeneralActivity.class, intent).setup().get();
+        login(general, "ravi@example.com", "ravi1234");
+        assertEquals("Ravi! [7, 8, 11]", drawer(next(general, MainActivity.class)));
+        assertEquals("", SharedPreferenceUtils.getString(app, "password"));
+
+        GeneralActivity again = Robolectric.buildActivity(GeneralActivity.class, intent).setup().get();
+        again.findViewById(R.id.txtViewSignup).performClick();
+        register(again, "Meera,Iyer,meera" + System.nanoTime() + "@example.com,9812345678,meera123");
+        assertEquals("Meera! [7, 8, 11]", drawer(next(again, MainActivity.class)));
+        assertEquals("", SharedPreferenceUtils.getString(app, "password"));
+    }
+
+    @Test
+    public void anUnreadableAnswerEndsTheWaitOnRegistrationAndOnTheProfile() throws Exception {
+        GeneralActivity general = openLogin();
+        general.findViewById(R.id.txtViewSignup).performClick();
+        fill(general, "Meera,Iyer,meera" + System.nanoTime() + "@example.com,9812345678,meera123");
+        Fragment registration = shown(general, R.id.general_fragment_container);
+        general.findViewById(R.id.btnRegister).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        unreadableAnswer(registration);
+        assertFalse(progress.isShowing());
+        TestServer.await(() -> shadowOf(general).peekNextStartedActivity() != null); // the server's own answer
+
+        loginNewUser("nila1234");
+        UserProfileActivity profile = openProfile();
+        Fragment screen = shown(profile, R.id.general_fragment_container);
+        Method fetch = UserProfileFragment.class.getDeclaredMethod("callFetchUserProfileApi");
+        fetch.setAccessible(true);
+        fetch.invoke(screen);
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.progressBar).getVisibility());
+        unreadableAnswer(screen);
+        assertEquals(View.GONE, profile.findViewById(R.id.progressBar).getVisibility());
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.error_view_user_details).getVisibility());
+        assertEquals(app.getString(R.string.error_progress_general), text(profile, R.id.error_progress_message));
+    }
+
+    /** The loader's report of an answer it could not read, handed to the screen's listener. */
+    private static void unreadableAnswer(Fragment screen) throws Exception {
+        Field listener = screen.getClass().getDeclaredField("loadListener");
+        listener.setAccessible(true);
+        ((CustomLoader.LoadListener) listener.get(screen)).onResponseError(new JsonSyntaxException("unreadable"));
     }
 }

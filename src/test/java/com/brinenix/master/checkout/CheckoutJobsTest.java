@@ -566,7 +566,6 @@ public class CheckoutJobsTest {
         SharedPreferenceUtils.setString(app, "emailId", user[1]);
         SharedPreferenceUtils.setString(app, "firstName", "Meera");
         SharedPreferenceUtils.setString(app, "phoneNumber", user[2]);
-        SharedPreferenceUtils.setString(app, "password", "secret12");
         SharedPreferenceUtils.setBoolean(app, "is_user_logged_in", true);
         return user;
     }
