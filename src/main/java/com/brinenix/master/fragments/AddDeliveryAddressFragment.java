@@ -53,6 +53,7 @@ public class AddDeliveryAddressFragment extends Fragment implements View.OnClick
 
         @Override
         public void onSuccess(Object o, String notifyTag) {
+            if (!isAdded()) return;
             responseModel = (ResponseModel) o;
             // This tag must match the one passed to loadTask in addDeliveryAddress, otherwise the
             // response is ignored and the progress dialog stays open.
@@ -83,6 +84,8 @@ public class AddDeliveryAddressFragment extends Fragment implements View.OnClick
         @Override
         public void onResponseError(Exception error) {
             Log.i("AddFgmnt:ResponseError", "" + error.toString());
+            if (!isAdded()) return;
+            mProgressDialog.dismiss();
         }
     };
 
@@ -201,7 +204,8 @@ public class AddDeliveryAddressFragment extends Fragment implements View.OnClick
     }
 
     private void addDeliveryAddress(SaveAddressParamModel saveAddressParamModel) {
-        // The dialog is dismissed only by the listener's onSuccess or onError callbacks.
+        // The dialog is dismissed only by the listener's onSuccess, onError or onResponseError
+        // callbacks.
         mProgressDialog.show();
         CustomLoader customLoader = new CustomLoader();
         customLoader.loadTask(getActivity(),loadListener,"saveDeliveryAddress",saveAddressParamModel);

@@ -360,7 +360,11 @@ public class LocationFinderFragment extends Fragment implements View.OnClickList
 
         @Override
         public void onResponseError(Exception e) {
-
+            if (!isAdded()) {
+                return;
+            }
+            mProgressDialog.dismiss();
+            Toast.makeText(getActivity(), "Error", Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -769,7 +773,11 @@ public class LocationFinderFragment extends Fragment implements View.OnClickList
      * Creating google api client object
      */
     protected synchronized void buildGoogleApiClient() {
-        // Connection and failure callbacks go to this fragment.
+        // Connection and failure callbacks go to this fragment. A client built before (the button
+        // pressed again) has its updates removed and is disconnected first.
+        if (mGoogleApiClient != null) {
+            stopLocationUpdates();
+        }
         mGoogleApiClient = new GoogleApiClient.Builder(getActivity())
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
@@ -804,7 +812,7 @@ public class LocationFinderFragment extends Fragment implements View.OnClickList
             ArrayAdapter adapter = new ArrayAdapter(getActivity(), android.R.layout.simple_list_item_1, mStrArrayAreas);
             mAutoCompleteAreas.setThreshold(0);
             mAutoCompleteAreas.setAdapter(adapter);
-            mSelectedAreaId = String.valueOf(adapter.getPosition(mAutoCompleteAreas.getText().toString()));
+            mSelectedAreaId = mHashMapAreas.get(mAutoCompleteAreas.getText().toString());
             mAutoCompleteAreas.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {

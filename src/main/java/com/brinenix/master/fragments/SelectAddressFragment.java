@@ -112,6 +112,9 @@ public class SelectAddressFragment extends Fragment implements AddressAdapterLis
 
         @Override
         public void onSuccess(Object response, String taskId) {
+            if (!isAdded()) {
+                return;
+            }
              responseModel = (ResponseModel) response;
             if (taskId.equals("deliveryAddress")) {
                 if (CommonFuctions.isSuccess(responseModel)) {
@@ -143,6 +146,10 @@ public class SelectAddressFragment extends Fragment implements AddressAdapterLis
         @Override
         public void onResponseError(Exception error) {
             Log.i("AddFgmnt:ResponseError",""+error.toString());
+            if (!isAdded()) {
+                return;
+            }
+            mProgressDialog.dismiss();
 
         }
     };
@@ -162,7 +169,7 @@ public class SelectAddressFragment extends Fragment implements AddressAdapterLis
 
     /**
      * The dialog is shown and made non-cancelable before any check, so every path must dismiss it:
-     * the else branch here, onSuccess and onError.
+     * the else branch here, onSuccess, onError and onResponseError.
      */
     private void performGetAddressAPI() {
         mProgressDialog.setMessage("Please Wait");;

@@ -30,6 +30,7 @@ import com.brinenix.master.fragments.LoginFragment;
 import com.brinenix.master.fragments.MyCartFragment;
 import com.brinenix.master.fragments.PaymentOptionsFragment;
 import com.brinenix.master.fragments.SelectAddressFragment;
+import com.brinenix.master.loader.CustomLoader;
 import com.brinenix.master.model.addons_options_process.AddOptionsModel;
 import com.brinenix.master.model.addons_options_process.AddonsModel;
 import com.brinenix.master.model.addons_popup.AddonPackSizePopupModel;
@@ -40,6 +41,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonSyntaxException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -751,5 +754,40 @@ public class CheckoutJobsTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void anUnreadableAnswerEndsTheWaitOnTheAddressListAndTheAddressForm() throws Exception {
+        logIn(newUser());
+        ShoppingCartActivity cart = start(ShoppingCartActivity.class, "fragmentSelectAddress");
+        TestServer.await(() -> !isLoading(cart));
+        Fragment list = fragment(cart);
+        Method fetch = SelectAddressFragment.class.getDeclaredMethod("performGetAddressAPI");
+        fetch.setAccessible(true);
+        fetch.invoke(list);
+        assertTrue(isLoading(cart));
+        unreadableAnswer(list);
+        assertFalse(isLoading(cart));
+
+        Toolbar toolbar = cart.findViewById(R.id.toolbarShoppingCart);
+        cart.onOptionsItemSelected(toolbar.getMenu().findItem(R.id.menu_add_new_address));
+        idle();
+        Fragment form = fragment(cart);
+        type(cart, R.id.editTextAddressTitle, "Office");
+        type(cart, R.id.editTextAddressLine1, "4th floor, Link Plaza");
+        type(cart, R.id.editTextAddressLine2, "New Link Road");
+        type(cart, R.id.editTextZip, "400058");
+        cart.findViewById(R.id.btnSaveAddress).performClick();
+        assertTrue(isLoading(cart));
+        unreadableAnswer(form);
+        assertFalse(isLoading(cart));
+        TestServer.await(() -> fragment(cart) instanceof SelectAddressFragment); // the server's own answer
+    }
+
+    /** The loader's report of an answer it could not read, handed to the screen's listener. */
+    private static void unreadableAnswer(Fragment screen) throws Exception {
+        Field listener = screen.getClass().getDeclaredField("loadListener");
+        listener.setAccessible(true);
+        ((CustomLoader.LoadListener) listener.get(screen)).onResponseError(new JsonSyntaxException("unreadable"));
     }
 }

@@ -21,7 +21,9 @@ import com.brinenix.master.activities.MainActivity;
 import com.brinenix.master.activities.SplashActivity;
 import com.brinenix.master.fragments.HomeFragment;
 import com.brinenix.master.fragments.LocationFinderFragment;
+import com.brinenix.master.loader.CustomLoader;
 import com.brinenix.master.utils.SharedPreferenceUtils;
+import com.google.gson.JsonSyntaxException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Collections;
@@ -304,5 +307,33 @@ public class LocationJobsTest {
 
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void anAreaKeptWhileItsCityIsPickedAgainIsSavedWithItsLocationId() {
+        GeneralActivity finder = firstRunChoice(R.id.txtViewSetManualLoc, "detectLocationManual");
+        pick(finder, R.id.autoTextViewArea, "Band", "Bandra West");
+        pick(finder, R.id.autoCompleteCity, "Mum", "Mumbai");
+        assertEquals("Bandra West", text(finder, R.id.autoTextViewArea));
+        finder.findViewById(R.id.btnShowMenu).performClick();
+        showsMenu(finder, "Bandra West", "Mumbai", "202");
+    }
+
+    @Test
+    public void anUnreadableCityListEndsTheWaitAndSaysSo() throws Exception {
+        GeneralActivity finder = firstRunChoice(R.id.txtViewSetManualLoc, "detectLocationManual");
+        LocationFinderFragment fragment = (LocationFinderFragment) finder.getSupportFragmentManager()
+                .findFragmentById(R.id.general_fragment_container);
+        Method fetch = LocationFinderFragment.class.getDeclaredMethod("getSupportedLocationsAPI");
+        fetch.setAccessible(true);
+        fetch.invoke(fragment);
+        android.app.Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        Field listener = LocationFinderFragment.class.getDeclaredField("loadListener");
+        listener.setAccessible(true);
+        ((CustomLoader.LoadListener) listener.get(fragment)).onResponseError(new JsonSyntaxException("unreadable"));
+        assertFalse(progress.isShowing());
+        assertEquals("Error", ShadowToast.getTextOfLatestToast());
+        settle(finder); // the server's own answer
     }
 }
