@@ -90,7 +90,7 @@ public class MyCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 // Add-ons count as present only when the stored string is neither empty nor the
                 // empty JSON array "[]".
-                if (!itemSelectedAddons.equals("") && itemSelectedAddons != null && !itemSelectedAddons.equals("[]")) {
+                if (itemSelectedAddons != null && !itemSelectedAddons.equals("") && !itemSelectedAddons.equals("[]")) {
                     hasAddons = true;
 
                     mArraylistAddon = getAddonArraylist(itemSelectedAddons);
@@ -132,7 +132,7 @@ public class MyCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 // The first available price supplies the base price and its title. Without one,
                 // the stored base price is used, the title stays empty and the label ends in "()".
-                if (mArraylistAvailablePrice != null && mArraylistAvailablePrice.size() > 0) {
+                if (mArraylistAvailablePrice != null && mArraylistAvailablePrice.size() > 0 && mArraylistAvailablePrice.get(0) != null) {
                     itemBasePrice = mArraylistAvailablePrice.get(0).getPrice();
                     itemBasePriceTitle = mArraylistAvailablePrice.get(0).getTitle();
 

@@ -753,4 +753,14 @@ public class CheckoutJobsTest {
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    @Test
+    public void aLineStoredWithoutPriceListOrOptionsShowsItsOwnPrice() {
+        add("1002", "Veg Spring Roll", "150", null, null);
+        ShoppingCartActivity cart = openCart();
+        View roll = row(cart.findViewById(R.id.recyclerViewMycart), 0);
+        assertEquals("Veg Spring Roll", text(roll, R.id.txtItemTitle));
+        assertTrue(text(roll, R.id.txtViewBasePrice).endsWith(" 150()"));
+        assertEquals(View.INVISIBLE, roll.findViewById(R.id.txtViewAddons).getVisibility());
+    }
 }
