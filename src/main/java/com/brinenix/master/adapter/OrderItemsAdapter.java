@@ -71,10 +71,10 @@ public class OrderItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     if (mMyOrderItemArrayList.get(position).getAddons().get(addonIndex) != null && mMyOrderItemArrayList.get(position).getAddons().get(addonIndex).getOptions() != null && mMyOrderItemArrayList.get(position).getAddons().get(addonIndex).getOptions().size() > 0) {
                         for (int optionIndex = 0; optionIndex < mMyOrderItemArrayList.get(position).getAddons().get(addonIndex).getOptions().size(); optionIndex++) {
                             if (mMyOrderItemArrayList.get(position).getAddons().get(addonIndex).getOptions().get(optionIndex) != null && mMyOrderItemArrayList.get(position).getAddons().get(addonIndex).getOptions().get(optionIndex).getSelected().equals("1")) {
-                                sum = Double.parseDouble(mMyOrderItemArrayList.get(position).getAddons().get(addonIndex).getOptions().get(optionIndex).getPrice()) * Integer.parseInt(mMyOrderItemArrayList.get(position).getQuantity()) + amount;
-                                amount = sum;
                                 addonNamesList += mMyOrderItemArrayList.get(position).getAddons().get(addonIndex).getOptions().get(optionIndex).getName() + ", ";
                                 if (mMyOrderItemArrayList.get(position).getAddons().get(addonIndex).getOptions().get(optionIndex).getPrice() != null) {
+                                    sum = Double.parseDouble(mMyOrderItemArrayList.get(position).getAddons().get(addonIndex).getOptions().get(optionIndex).getPrice()) * Integer.parseInt(mMyOrderItemArrayList.get(position).getQuantity()) + amount;
+                                    amount = sum;
                                     // The add-on total shown is an int, so only whole-number
                                     // prices count toward it. A price like "30.5" is skipped here,
                                     // but it was already added to the amount above.
@@ -111,9 +111,12 @@ public class OrderItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 ((MyOrderViewHolder) viewHolder).textViewAddonPrice.setText(mContext.getString(R.string.rupees_symbol) + " " + String.valueOf(addonPricesInt));
             }
 
-            // When the amount is 0 the amount text is not set.
+            // When the amount is 0 the amount text is cleared, so a recycled row shows no other
+            // row's amount.
             if (amount != 0) {
                 ((MyOrderViewHolder) viewHolder).textViewAmount.setText(mContext.getString(R.string.rupees_symbol) + " " + String.format("%.2f", amount));
+            } else {
+                ((MyOrderViewHolder) viewHolder).textViewAmount.setText("");
             }
         }
     }

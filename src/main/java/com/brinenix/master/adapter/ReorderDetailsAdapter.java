@@ -585,10 +585,10 @@ public class ReorderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     private void getAddonList(int pos) {
         mStrAddonListJson = "";
-        mArraylistAddonSelected.clear();
-        // getAddons appends to mArraylistAddonSelected and returns that same list, so the clear
-        // above is what keeps addons from earlier calls out of this result. If getAddons hits any
-        // exception it returns null, and the JSON stays "".
+        mArraylistAddonSelected = new ArrayList<>();
+        // getAddons appends to mArraylistAddonSelected and returns that same list, so the fresh
+        // list above is what keeps addons from earlier calls out of this result. If getAddons hits
+        // any exception it returns null, and the JSON stays "".
         mArraylistAddonSelected = getAddons(pos);
         if (mArraylistAddonSelected!= null && mArraylistAddonSelected.size()>0)
         {
@@ -669,8 +669,9 @@ public class ReorderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     /**
      * Unit price is the selected size's price plus the price of every addon option marked "1". For
-     * example, size 120 plus options 20 and 10 gives 150.0. If no size is marked "1", the size
-     * part is 0.
+     * example, size 120 plus options 20 and 10 gives 150.0. A single size counts whether or not it
+     * is marked, as the row and the price list take it. If none of several sizes is marked "1", the
+     * size part is 0.
      */
     private double getItemBasePrice(int position) {
         double mActualBasePrice = 0.00;
@@ -679,7 +680,7 @@ public class ReorderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         if (mArraylistReorderItems.get(position).getAvailablePrices()!= null){
             for (int i = 0; i<mArraylistReorderItems.get(position).getAvailablePrices().size();i++){
-                if (mArraylistReorderItems.get(position).getAvailablePrices().get(i).getIsSelected().equals("1")){
+                if (mArraylistReorderItems.get(position).getAvailablePrices().size() < 2 || mArraylistReorderItems.get(position).getAvailablePrices().get(i).getIsSelected().equals("1")){
                     mActualBasePrice = actualBasePriceNo + Double.parseDouble(mArraylistReorderItems.get(position).getAvailablePrices().get(i).getPrice());
                     break;
                 }
@@ -696,7 +697,7 @@ public class ReorderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     if (mArraylistReorderItems.get(position).getAddons().get(j).getOptions()!=null && mArraylistReorderItems.get(position).getAddons().get(j).getOptions().size()>0){
                         for (int k = 0; k < mArraylistReorderItems.get(position).getAddons().get(j).getOptions().size(); k++) {
                             if (mArraylistReorderItems.get(position).getAddons().get(j).getOptions().get(k)!=null){
-                                if (mArraylistReorderItems.get(position).getAddons().get(j).getOptions().get(k).getSelected().equals("1")){
+                                if (mArraylistReorderItems.get(position).getAddons().get(j).getOptions().get(k).getSelected().equals("1") && mArraylistReorderItems.get(position).getAddons().get(j).getOptions().get(k).getPrice() != null){
                                     result = result + Double.parseDouble(mArraylistReorderItems.get(position).getAddons().get(j).getOptions().get(k).getPrice());
                                 }
 
@@ -791,7 +792,7 @@ public class ReorderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * tracked per combination in the cart.
      */
     private boolean isCustomAvailable(int pos){
-        if(mArraylistReorderItems.get(pos).getAvailablePrices().size() > 1 || mArraylistReorderItems.get(pos).getAddons().size() > 0)
+        if(mArraylistReorderItems.get(pos).getAvailablePrices().size() > 1 || (mArraylistReorderItems.get(pos).getAddons() != null && mArraylistReorderItems.get(pos).getAddons().size() > 0))
             return true;
         else
             return false;

@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -16,13 +17,18 @@ import com.brinenix.master.TestServer;
 import com.brinenix.master.activities.MainActivity;
 import com.brinenix.master.activities.MyOrdersActivity;
 import com.brinenix.master.activities.ShoppingCartActivity;
+import com.brinenix.master.adapter.OrderItemsAdapter;
+import com.brinenix.master.adapter.ReorderDetailsAdapter;
 import com.brinenix.master.database.DatabaseHelper;
 import com.brinenix.master.fragments.MyCartFragment;
 import com.brinenix.master.fragments.MyOrderDetailsFragment;
 import com.brinenix.master.fragments.ReorderFragment;
 import com.brinenix.master.fragments.TrackOrderFragment;
+import com.brinenix.master.model.response.Item;
 import com.brinenix.master.model.sqlite_db.CartItemsDatabaseModel;
 import com.brinenix.master.utils.SharedPreferenceUtils;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -263,5 +269,39 @@ public class OrderJobsTest {
         try (InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    /**
+     * Items as a server may send them: a single size not marked selected and no addon list (Veg
+     * Spring Roll); an addon with no type whose chosen option has no price (Paneer Tikka).
+     */
+    @Test
+    public void orderDetailsAndReorderTakeItemsWithFieldsLeftOut() {
+        String json = "[{\"id\":\"1002\",\"name\":\"Veg Spring Roll\",\"type\":\"Veg\",\"quantity\":\"1\",\"imageURL\":\"\","
+                + "\"availablePrices\":[{\"priceId\":\"5003\",\"title\":\"Regular\",\"price\":\"150\",\"isSelected\":\"0\"}]},"
+                + "{\"id\":\"1001\",\"name\":\"Paneer Tikka\",\"type\":\"Veg\",\"quantity\":\"2\",\"imageURL\":\"\","
+                + "\"availablePrices\":[{\"priceId\":\"5002\",\"title\":\"Full\",\"price\":\"320\",\"isSelected\":\"1\"}],"
+                + "\"addons\":[{\"id\":\"6001\",\"name\":\"Dip\",\"options\":[{\"id\":\"7001\",\"name\":\"Mint Chutney\",\"selected\":\"1\"}]}]}]";
+        MyOrdersActivity orders = openMyOrders();
+        ArrayList<Item> ordered = new Gson().fromJson(json, new TypeToken<ArrayList<Item>>() {}.getType());
+        RecyclerView details = new RecyclerView(orders);
+        details.setLayoutManager(new LinearLayoutManager(orders));
+        details.setAdapter(new OrderItemsAdapter(new ArrayList<>(ordered.subList(1, 2)), orders));
+        assertItem(rows(details).get(0), "Paneer Tikka", "Qty. 2", "Mint Chutney", RS + " 0", RS + " 640.00");
+
+        RecyclerView reorder = new RecyclerView(orders);
+        reorder.setLayoutManager(new LinearLayoutManager(orders));
+        reorder.setAdapter(new ReorderDetailsAdapter(orders, ordered, new DatabaseHelper(app)));
+        View springRoll = rows(reorder).get(0);
+        assertEquals("X " + RS + " 150(Regular)", text(springRoll, R.id.txtViewBasePrice));
+        springRoll.findViewById(R.id.txtAddon).performClick();
+        assertEquals(RS + " 150.00", text(springRoll, R.id.txtPrice));
+        View paneer = rows(reorder).get(1);
+        paneer.findViewById(R.id.txtAddon).performClick();
+        assertEquals(RS + " 320.00", text(paneer, R.id.txtPrice));
+        List<CartItemsDatabaseModel> cart = new DatabaseHelper(app).getAllCartItems();
+        assertEquals(2, cart.size());
+        assertEquals("150", cart.get(0).getItemActualPrice());
+        assertEquals("320", cart.get(1).getItemActualPrice());
     }
 }
