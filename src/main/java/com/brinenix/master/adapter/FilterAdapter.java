@@ -69,6 +69,9 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
     private void addRadioButtons(FilterViewHolder holder, DynamicFilter dynamicFilter) {
+        // A recycled holder still holds the buttons and checked id of its last binding.
+        holder.mRadioGroupOptions.clearCheck();
+        holder.mRadioGroupOptions.removeAllViews();
         if (null != dynamicFilter && null != dynamicFilter.getOptions()) {
             for (int i = 0; i < dynamicFilter.getOptions().size(); i++) {
                 RadioButton rb = new RadioButton(mContext);

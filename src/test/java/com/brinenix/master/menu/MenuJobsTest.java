@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -393,5 +394,23 @@ public class MenuJobsTest {
         Field model = request.getClass().getDeclaredField("model");
         model.setAccessible(true);
         return model.get(request);
+    }
+
+    /** A filter row bound again, as when scrolled back into view, lists its options once and checks a tapped one. */
+    @Test
+    public void aFilterRowBoundAgainKeepsOneSetOfOptions() {
+        MenuTabActivity menu = openCategory(home(), 1);
+        View dialog = openFilter(menu);
+        filterOptions(dialog).getChildAt(1).performClick(); // Veg
+        RecyclerView filters = dialog.findViewById(R.id.recyclerViewFilters);
+        filters.getAdapter().notifyDataSetChanged();
+        filters.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        filters.layout(0, 0, 1080, 2000);
+        RadioGroup types = filterOptions(dialog);
+        assertEquals(3, types.getChildCount());
+        types.getChildAt(1).performClick(); // Veg again
+        assertTrue(((RadioButton) types.getChildAt(1)).isChecked());
+        dialog.findViewById(R.id.button_apply).performClick();
+        assertEquals("{Biryani=[Veg Biryani ₹ 220], Curries=[Dal Makhani ₹ 190]}", tabs(menu).toString());
     }
 }
