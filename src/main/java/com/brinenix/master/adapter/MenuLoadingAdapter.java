@@ -165,6 +165,8 @@ public class MenuLoadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } else {
                 mFoodMenuViewHolder.mTextViewAdd.setVisibility(View.VISIBLE);
                 mFoodMenuViewHolder.mLayoutStepperCounter.setVisibility(View.INVISIBLE);
+                // Not in the cart, perhaps removed elsewhere: the next Add writes it again.
+                mArraylistFoodItems.get(position).setQuantityAddedFlag(false);
             }
 
             // set the spice and food icons

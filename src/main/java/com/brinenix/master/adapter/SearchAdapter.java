@@ -136,6 +136,8 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 } else {
                     ((SearchViewHolder) holder).mTextViewAdd.setVisibility(View.VISIBLE);
                     ((SearchViewHolder) holder).mLayoutStepperCounter.setVisibility(View.INVISIBLE);
+                    // Not in the cart, perhaps removed elsewhere: the next Add writes it again.
+                    mArraylistFoodItems.get(position).setQuantityAddedFlag(false);
                 }
 
                 Glide.with(mContext)

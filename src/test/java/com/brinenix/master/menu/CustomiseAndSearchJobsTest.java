@@ -14,7 +14,9 @@ import android.widget.RadioGroup;
 import com.brinenix.master.R;
 import com.brinenix.master.TestServer;
 import com.brinenix.master.activities.GeneralActivity;
+import com.brinenix.master.activities.MainActivity;
 import com.brinenix.master.activities.MenuTabActivity;
+import com.brinenix.master.database.DatabaseHelper;
 import com.brinenix.master.fragments.MenuPageTabsHomeFragment;
 import com.brinenix.master.fragments.SearchFragment;
 import com.brinenix.master.utils.SharedPreferenceUtils;
@@ -234,5 +236,24 @@ public class CustomiseAndSearchJobsTest {
         choices.findViewById(R.id.btnAdd).performClick();
         idle();
         return checked;
+    }
+
+    /** A search result added and stepped up, then taken out of the cart elsewhere, is added again by Add. */
+    @Test
+    public void searchAddWritesAgainAfterTheCartWasEmptiedElsewhere() {
+        MainActivity main = home();
+        shadowOf(main).clickMenuItem(R.id.menu_search);
+        GeneralActivity search = startSearch(main);
+        type(search, "pr");
+        View springRoll = row(search, "Veg Spring Roll");
+        springRoll.findViewById(R.id.txtAddon).performClick();
+        springRoll.findViewById(R.id.btnQtyAdd).performClick();
+        new DatabaseHelper(RuntimeEnvironment.getApplication()).clearCartData();
+        RecyclerView list = search.findViewById(R.id.recyclerViewSearch);
+        list.getAdapter().notifyDataSetChanged(); // the row is bound again, as when scrolled back into view
+        springRoll = row(search, "Veg Spring Roll");
+        assertEquals(View.VISIBLE, springRoll.findViewById(R.id.txtAddon).getVisibility());
+        springRoll.findViewById(R.id.txtAddon).performClick();
+        assertEquals("[Veg Spring Roll x1=150 5003 []]", cart());
     }
 }

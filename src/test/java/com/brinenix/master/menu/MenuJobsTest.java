@@ -413,4 +413,25 @@ public class MenuJobsTest {
         dialog.findViewById(R.id.button_apply).performClick();
         assertEquals("{Biryani=[Veg Biryani ₹ 220], Curries=[Dal Makhani ₹ 190]}", tabs(menu).toString());
     }
+
+    /** An item added and stepped up, then taken out of the cart elsewhere, is added again by Add. */
+    @Test
+    public void addWritesAgainAfterTheCartWasEmptiedElsewhere() {
+        MainActivity main = home();
+        ((RecyclerView) main.findViewById(R.id.recyclerViewCategory)).findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.cardViewHome).performClick();
+        ActivityController<MenuTabActivity> controller = Robolectric.buildActivity(MenuTabActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup();
+        MenuTabActivity menu = controller.get();
+        View springRoll = row(menu, "Veg Spring Roll");
+        springRoll.findViewById(R.id.txtAddon).performClick();
+        springRoll.findViewById(R.id.btnQtyAdd).performClick();
+        new DatabaseHelper(RuntimeEnvironment.getApplication()).clearCartData();
+        controller.pause().resume(); // back from the cart screen, the list is bound again
+        springRoll = row(menu, "Veg Spring Roll");
+        assertEquals(View.VISIBLE, springRoll.findViewById(R.id.txtAddon).getVisibility());
+        springRoll.findViewById(R.id.txtAddon).performClick();
+        assertEquals("[Veg Spring Roll x1=150 5003 []]", cart());
+        assertEquals("1", text(springRoll, R.id.txtItemQuantity));
+    }
 }
