@@ -18,8 +18,9 @@ import com.brinenix.master.model.response.Option;
 import java.util.ArrayList;
 
 /**
- * Lists the options of one addon, each with a checkbox. Checking a box copies that option into
- * optionSelected and appends it to the list that getCheckedAddonItems returns.
+ * Lists the options of one addon, each with a checkbox. Checking a box copies that option into a
+ * new optionSelected and appends it to the list that getCheckedAddonItems returns; unchecking
+ * takes it out again.
  */
 public class AddonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private ArrayList<Option> mArraylistAddonMultiOption;
@@ -60,16 +61,23 @@ public class AddonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView,
                                              boolean isChecked) {
-                    // Only checking adds an entry; unchecking leaves the list unchanged. Each
-                    // check overwrites the single optionSelected passed to the constructor and
-                    // appends it again, so the list can hold that same object several times.
+                    // Each check appends its own copy of the option; unchecking removes the
+                    // entry with that option's id.
                     if (((AddonViewHolder) holder).mCheckboxAddonOption.isChecked()) {
+                        optionSelected = new OptionsModel();
                         optionSelected.setId(mArraylistAddonMultiOption.get(position).getId());
                         optionSelected.setName(mArraylistAddonMultiOption.get(position).getName());
                         optionSelected.setPrice(mArraylistAddonMultiOption.get(position).getPrice());
                         optionSelected.setSelected(true);
 
-                        mArraylistSelected.add(optionSelected);                            }
+                        mArraylistSelected.add(optionSelected);                            } else {
+                        for (int i = 0; i < mArraylistSelected.size(); i++) {
+                            if (mArraylistSelected.get(i).getId().equals(mArraylistAddonMultiOption.get(position).getId())) {
+                                mArraylistSelected.remove(i);
+                                break;
+                            }
+                        }
+                    }
                 }
             });
         }

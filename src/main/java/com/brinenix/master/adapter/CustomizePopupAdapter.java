@@ -140,9 +140,13 @@ public class CustomizePopupAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 
                     for (int i = 0; i < mArraylistSelectedAddon.size(); i++) {
-                        // Prices must be integer strings; "12.50" or "" throws
-                        // NumberFormatException.
-                        int price = Integer.parseInt(mArraylistSelectedAddon.get(i).getPrice());
+                        // Each price is truncated as the dialog's total is, so "12.50" adds 12.
+                        // An empty price adds nothing.
+                        int price = 0;
+                        try {
+                            price = (int) Double.parseDouble(mArraylistSelectedAddon.get(i).getPrice());
+                        } catch (NumberFormatException e) {
+                        }
                         String option = mArraylistSelectedAddon.get(i).getName();
                         id = mArraylistSelectedAddon.get(i).getId();
                         totalCost += price;

@@ -405,9 +405,9 @@ public class MenuLoadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 mStrSelectedPrice = String.valueOf(position);
 
                 mArraylistAddonSelected.clear();
+                mStrAddonListJson = "";
 
-                // A null array leaves the addon JSON as it was. Null slots in the array are
-                // skipped.
+                // A null array stores no addons. Null slots in the array are skipped.
                 if (addonPopupModel != null) {
 
                     mArraylistAddonSelected.clear();

@@ -286,10 +286,11 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         dialog.setCustomizeItemPopupListener(new CustomizeItemPopupListener() {
             @Override
             public void onAddCartClick(List<AddonPackSizePopupModel> priceArraylist, AddonPopupModel[] addonSelectedPopupModels, int mSelectedPacksizeIndex) {
-                // The cart row's price fields receive the selected pack-size index, as a string,
-                // on this path.
+                // The dialog passes its total (pack size plus addons) in the int argument, and the
+                // cart row's price fields receive it as a string on this path.
                 mStrSelectedPrice = String.valueOf(mSelectedPacksizeIndex);
                 mArraylistAddonSelected.clear();
+                mStrAddonListJson = "";
                 // For Addons
                 if (addonSelectedPopupModels != null) {
                     mArraylistAddonSelected.clear();
@@ -298,7 +299,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             mArraylistAddonSelected.add(addonSelectedPopupModels[i]);
 
                     // When the popup returns a null addon array, this block is skipped and
-                    // mStrAddonListJson keeps whatever the last call left in it.
+                    // mStrAddonListJson stays "", so no earlier popup's addons are stored.
                     mArraylistAddonsToDb = performAddonToProperJson(mArraylistAddonSelected);
                     try {
                         performAddonToJson(mArraylistAddonsToDb);

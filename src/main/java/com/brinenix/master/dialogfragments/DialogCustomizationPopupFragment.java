@@ -286,11 +286,11 @@ public class DialogCustomizationPopupFragment extends DialogFragment implements 
     private int getAddonPrice() {
         int totalAddonPrice = 0;
         // Only the first option price in each filled slot is added, and null slots are skipped.
-        // For example, slots [null, "20", "15"] give 35. Prices here must be whole-number strings
-        // for Integer.parseInt.
+        // For example, slots [null, "20", "15"] give 35. Each price is truncated as the product
+        // price is, so "12.50" adds 12.
         for (int i=0; i< addonPopupModels.length; i++) {
             if (addonPopupModels[i] != null) {
-                totalAddonPrice = totalAddonPrice + Integer.parseInt(addonPopupModels[i].getOptionsAddon().get(0).getPrice());
+                totalAddonPrice = totalAddonPrice + (int) Double.parseDouble(addonPopupModels[i].getOptionsAddon().get(0).getPrice());
             }
         }
         return totalAddonPrice;
@@ -310,12 +310,12 @@ public class DialogCustomizationPopupFragment extends DialogFragment implements 
     private void calculateTotalPrice(int totalAddonPrice) {
         int selectedPackSizePrice;
         if (selectedItemsModel.getPacksizeList() != null) {
-            // The first entry of the pack size list is the selected pack size, and its price must
-            // be a whole-number string. Example: pack size "120" plus add-ons 35 shows the rupees
-            // symbol followed by 155.
-            selectedPackSizePrice = Integer.parseInt(selectedItemsModel.getPacksizeList().get(0).getPrice());
+            // The first entry of the pack size list is the selected pack size, its price truncated
+            // as on opening. Example: pack size "120" plus add-ons 35 shows the rupees symbol
+            // followed by 155.
+            selectedPackSizePrice = (int) Double.parseDouble(selectedItemsModel.getPacksizeList().get(0).getPrice());
         } else {
-            selectedPackSizePrice = Integer.parseInt(mStrPrice);
+            selectedPackSizePrice = (int) Double.parseDouble(mStrPrice);
         }
         totalPrice = selectedPackSizePrice + totalAddonPrice;
         mTextViewTotalPrice.setText(getResources().getString(R.string.rupees_symbol) + " " + totalPrice);

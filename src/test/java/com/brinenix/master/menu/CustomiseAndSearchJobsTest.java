@@ -3,7 +3,9 @@ package com.brinenix.master.menu;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,10 +18,18 @@ import com.brinenix.master.TestServer;
 import com.brinenix.master.activities.GeneralActivity;
 import com.brinenix.master.activities.MainActivity;
 import com.brinenix.master.activities.MenuTabActivity;
+import com.brinenix.master.adapter.AddonAdapter;
 import com.brinenix.master.database.DatabaseHelper;
+import com.brinenix.master.dialogfragments.DialogCustomizationPopupFragment;
 import com.brinenix.master.fragments.MenuPageTabsHomeFragment;
 import com.brinenix.master.fragments.SearchFragment;
+import com.brinenix.master.model.payment_param.OptionsModel;
+import com.brinenix.master.model.response.Addon;
+import com.brinenix.master.model.response.AvailablePrice;
+import com.brinenix.master.model.response.Option;
 import com.brinenix.master.utils.SharedPreferenceUtils;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -255,5 +265,50 @@ public class CustomiseAndSearchJobsTest {
         assertEquals(View.VISIBLE, springRoll.findViewById(R.id.txtAddon).getVisibility());
         springRoll.findViewById(R.id.txtAddon).performClick();
         assertEquals("[Veg Spring Roll x1=150 5003 []]", cart());
+    }
+
+    /** Prices with decimals (the item's, a single- and a multi-select option's) are totalled whole, as on opening. */
+    @Test
+    public void customisePopupTotalsPricesWithDecimals() {
+        MenuTabActivity menu = openCategory(home(), 1);
+        ArrayList<Addon> addons = new Gson().fromJson("[{\"id\":\"6101\",\"name\":\"Dip\",\"type\":\"singleSelect\",\"options\":["
+                + "{\"id\":\"7101\",\"name\":\"Cheese\",\"price\":\"20.50\"}]},"
+                + "{\"id\":\"6102\",\"name\":\"Extras\",\"type\":\"multiSelect\",\"options\":["
+                + "{\"id\":\"7102\",\"name\":\"Egg\",\"price\":\"12.50\"},{\"id\":\"7103\",\"name\":\"Raita\",\"price\":\"10\"}]}]",
+                new TypeToken<ArrayList<Addon>>() {}.getType());
+        Bundle args = new Bundle();
+        args.putString("productTitle", "Masala Dosa");
+        args.putString("productDescription", "");
+        args.putSerializable("addonListPopup", addons);
+        args.putSerializable("availablePricesListPopup", new ArrayList<AvailablePrice>());
+        args.putString("productPrice", "149.50");
+        DialogCustomizationPopupFragment popupFragment = new DialogCustomizationPopupFragment();
+        popupFragment.setArguments(args);
+        popupFragment.show(menu.getSupportFragmentManager(), "CustomPopup");
+        View popup = dialog(menu, "CustomPopup");
+        assertEquals("₹ 149", text(popup, R.id.textViewTotalPrice));
+        pickAddon(menu, popup, 0, 0);    // Cheese (20.50)
+        assertEquals("₹ 169", text(popup, R.id.textViewTotalPrice));
+        pickAddon(menu, popup, 1, 0, 1); // Egg (12.50) and Raita (10)
+        assertEquals("₹ 191", text(popup, R.id.textViewTotalPrice));
+    }
+
+    /** The addon option list keeps each checked option and drops one checked off again. */
+    @Test
+    public void addonOptionListKeepsEachCheckedOption() {
+        MainActivity main = home();
+        ArrayList<Option> options = new Gson().fromJson("[{\"id\":\"7005\",\"name\":\"Boiled Egg\",\"price\":\"20\"},"
+                + "{\"id\":\"7006\",\"name\":\"Raita\",\"price\":\"40\"},{\"id\":\"7007\",\"name\":\"Salan\",\"price\":\"30\"}]",
+                new TypeToken<ArrayList<Option>>() {}.getType());
+        AddonAdapter adapter = new AddonAdapter(main, options, new OptionsModel());
+        RecyclerView list = new RecyclerView(main);
+        list.setLayoutManager(new LinearLayoutManager(main));
+        list.setAdapter(adapter);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2000);
+        for (int i : new int[]{0, 1, 2, 1}) list.getChildAt(i).findViewById(R.id.checkboxAddon).performClick();
+        List<String> checked = new ArrayList<>();
+        for (OptionsModel option : adapter.getCheckedAddonItems()) checked.add(option.getName());
+        assertEquals("[Boiled Egg, Salan]", checked.toString());
     }
 }
