@@ -44,11 +44,11 @@ public class MenuPageTabAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
-     * Without calling super, pages leaving the pager are not removed from the FragmentManager and
-     * their state is not saved.
+     * Pages leaving the pager are removed from the FragmentManager and their state is saved.
      */
     @Override
     public void destroyItem(ViewGroup container, int position, Object hi) {
+        super.destroyItem(container, position, hi);
     }
 
     @Override

@@ -67,7 +67,7 @@ public class TrackOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // isActive "1" marks a reached step with a tick, a green circle and a dark blue line.
             // Any other value gets gray styling and the plain circle.
             if (mTackOrderItemArrayList.get(i).getIsActive().equals("1")) {
-                ((GradientDrawable)  ((MyOrderViewHolder) viewHolder).itemLine.getBackground()).setColor(mContext.getResources().getColor(R.color.dark_blue));
+                ((GradientDrawable)  ((MyOrderViewHolder) viewHolder).itemLine.getBackground().mutate()).setColor(mContext.getResources().getColor(R.color.dark_blue));
                 ((MyOrderViewHolder) viewHolder).viewStatus.setBackground(mContext.getResources().getDrawable(R.drawable.tick));
                 ((MyOrderViewHolder) viewHolder).imageViewStatus.setBackground(mContext.getResources().getDrawable(R.drawable.green_circle));
                ((MyOrderViewHolder) viewHolder). viewLine.setBackgroundColor(mContext.getResources().getColor(R.color.button_color));
@@ -75,7 +75,7 @@ public class TrackOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             } else {
                 ((MyOrderViewHolder) viewHolder).imageViewStatus.setBackground(mContext.getResources().getDrawable(R.drawable.gray_circle));
                 ((MyOrderViewHolder) viewHolder).viewLine.setBackgroundColor(mContext.getResources().getColor(R.color.gray_shades));
-                ((GradientDrawable)  ((MyOrderViewHolder) viewHolder).itemLine.getBackground()).setColor(mContext.getResources().getColor(R.color.blue));
+                ((GradientDrawable)  ((MyOrderViewHolder) viewHolder).itemLine.getBackground().mutate()).setColor(mContext.getResources().getColor(R.color.blue));
                 ((MyOrderViewHolder) viewHolder).viewStatus.setBackground(mContext.getResources().getDrawable(R.drawable.circle));
 
             }

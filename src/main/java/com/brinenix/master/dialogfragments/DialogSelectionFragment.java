@@ -19,7 +19,6 @@ import com.brinenix.master.interfaces.DialogSelectionInterface;
  */
 public class DialogSelectionFragment extends DialogFragment {
 
-   private  static DialogSelectionFragment sDialogSelection;
     private DialogSelectionInterface mDialogInterfaceObj;
 
     /**
@@ -28,7 +27,7 @@ public class DialogSelectionFragment extends DialogFragment {
      */
     public static DialogSelectionFragment newInstance(String title, String message, String positiveButtonTitle, String negativeButtonTitle, Boolean negative,
                                                       DialogSelectionInterface dialogSelectionInterface, int action) {
-        sDialogSelection = new DialogSelectionFragment();
+        DialogSelectionFragment dialogSelection = new DialogSelectionFragment();
         Bundle args = new Bundle();
         args.putString("title", title);
         args.putString("positiveButtonTitle", positiveButtonTitle);
@@ -37,9 +36,9 @@ public class DialogSelectionFragment extends DialogFragment {
         args.putBoolean("negative", negative);
         args.putInt("action", action);
         args.putString("message", message);
-        sDialogSelection.setArguments(args);
-        sDialogSelection.mDialogInterfaceObj = dialogSelectionInterface;
-        return sDialogSelection;
+        dialogSelection.setArguments(args);
+        dialogSelection.mDialogInterfaceObj = dialogSelectionInterface;
+        return dialogSelection;
     }
 
 
