@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -412,5 +413,44 @@ public class MenuJobsTest {
         idle();
         assertEquals(3, awaitGrid(main).getAdapter().getItemCount());
         assertEquals("Taj Resto Andheri", text(main.findViewById(R.id.linearLayoutStoreDetails), R.id.textViewStoreName).trim());
+    }
+
+    /** A filter row bound again, as when scrolled back into view, lists its options once and checks a tapped one. */
+    @Test
+    public void aFilterRowBoundAgainKeepsOneSetOfOptions() {
+        MenuTabActivity menu = openCategory(home(), 1);
+        View dialog = openFilter(menu);
+        filterOptions(dialog).getChildAt(1).performClick(); // Veg
+        RecyclerView filters = dialog.findViewById(R.id.recyclerViewFilters);
+        filters.getAdapter().notifyDataSetChanged();
+        filters.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        filters.layout(0, 0, 1080, 2000);
+        RadioGroup types = filterOptions(dialog);
+        assertEquals(3, types.getChildCount());
+        types.getChildAt(1).performClick(); // Veg again
+        assertTrue(((RadioButton) types.getChildAt(1)).isChecked());
+        dialog.findViewById(R.id.button_apply).performClick();
+        assertEquals("{Biryani=[Veg Biryani ₹ 220], Curries=[Dal Makhani ₹ 190]}", tabs(menu).toString());
+    }
+
+    /** An item added and stepped up, then taken out of the cart elsewhere, is added again by Add. */
+    @Test
+    public void addWritesAgainAfterTheCartWasEmptiedElsewhere() {
+        MainActivity main = home();
+        ((RecyclerView) main.findViewById(R.id.recyclerViewCategory)).findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.cardViewHome).performClick();
+        ActivityController<MenuTabActivity> controller = Robolectric.buildActivity(MenuTabActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup();
+        MenuTabActivity menu = controller.get();
+        View springRoll = row(menu, "Veg Spring Roll");
+        springRoll.findViewById(R.id.txtAddon).performClick();
+        springRoll.findViewById(R.id.btnQtyAdd).performClick();
+        new DatabaseHelper(RuntimeEnvironment.getApplication()).clearCartData();
+        controller.pause().resume(); // back from the cart screen, the list is bound again
+        springRoll = row(menu, "Veg Spring Roll");
+        assertEquals(View.VISIBLE, springRoll.findViewById(R.id.txtAddon).getVisibility());
+        springRoll.findViewById(R.id.txtAddon).performClick();
+        assertEquals("[Veg Spring Roll x1=150 5003 []]", cart());
+        assertEquals("1", text(springRoll, R.id.txtItemQuantity));
     }
 }
