@@ -89,4 +89,14 @@ public class AppStartTest {
     private static String text(android.app.Activity activity, int id) {
         return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
     }
+
+    @Test
+    public void aTurnedHomeScreenKeepsOneHomeAndBackLeaves() {
+        SharedPreferenceUtils.setBoolean(RuntimeEnvironment.getApplication(), "is_location_fetched", true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, main.getSupportFragmentManager().getBackStackEntryCount());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
 }

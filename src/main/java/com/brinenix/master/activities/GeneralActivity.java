@@ -32,7 +32,10 @@ public class GeneralActivity extends AppCompatActivity implements FragmentInterf
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_general);
         setUpToolBar();
-        checkBundle();
+        // A recreated activity gets its screens back from the saved state.
+        if (savedInstanceState == null) {
+            checkBundle();
+        }
         initView();
     }
 
@@ -58,7 +61,7 @@ public class GeneralActivity extends AppCompatActivity implements FragmentInterf
     private void checkBundle() {
         if (getIntent().getExtras() != null) {
             Bundle bundle = getIntent().getExtras();
-            String fragmentName = bundle.getString("fragmentName");
+            String fragmentName = bundle.getString("fragmentName", "");
             if (fragmentName.equals("fragmentRegister")) {
                 action(4, bundle);
             } else if (fragmentName.equals("fragmentLogin")) {
@@ -211,10 +214,11 @@ public class GeneralActivity extends AppCompatActivity implements FragmentInterf
 
     /**
      * Each screen opened here is one back-stack entry. When only the first one is left, popping it
-     * would leave the container empty, so the activity finishes instead.
+     * would leave the container empty, so the activity finishes instead, as it does when no screen
+     * was opened.
      */
     private void backButtonPressed() {
-        if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
+        if (getSupportFragmentManager().getBackStackEntryCount() <= 1) {
             finish();
         } else {
             getSupportFragmentManager().popBackStack();

@@ -101,8 +101,11 @@ public class MainActivity extends AppCompatActivity implements FragmentInterface
         setContentView(R.layout.activity_main);
         initView();
         setUpNavigationDrawer();
-        checkBundle();
-        checkPreferences();
+        // A recreated activity gets its screens back from the saved state.
+        if (savedInstanceState == null) {
+            checkBundle();
+            checkPreferences();
+        }
         initListener();
         showHideNavItems();
         // logoutStatus becomes 1 when no user is logged in.
@@ -447,9 +450,9 @@ public class MainActivity extends AppCompatActivity implements FragmentInterface
 
     @Override
     public void onBackPressed() {
-        // Same rule as the back stack in GeneralActivity: finish when only one entry is left,
+        // Same rule as the back stack in GeneralActivity: finish when at most one entry is left,
         // otherwise pop.
-        if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
+        if (getSupportFragmentManager().getBackStackEntryCount() <= 1) {
             finish();
         } else {
 

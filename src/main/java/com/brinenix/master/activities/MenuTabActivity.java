@@ -37,8 +37,11 @@ public class MenuTabActivity extends AppCompatActivity implements FragmentInterf
         setUpToolBar();
         invalidateOptionsMenu();
         // The first fragment is opened here, before initObjects(). The transaction is only queued,
-        // so the fragment starts after onCreate returns.
-        checkBundle();
+        // so the fragment starts after onCreate returns. A recreated activity gets its screens
+        // back from the saved state.
+        if (savedInstanceState == null) {
+            checkBundle();
+        }
         initObjects();
         initListener();
         // This must follow initObjects(), which creates mDatabaseHelper. The badge in
@@ -64,7 +67,7 @@ public class MenuTabActivity extends AppCompatActivity implements FragmentInterf
     private void checkBundle() {
         if (getIntent().getExtras() != null) {
             bundle = getIntent().getExtras();
-            if (bundle.getString("fragmentName").equals("MenuTabHome")) {
+            if ("MenuTabHome".equals(bundle.getString("fragmentName"))) {
                 action(2, bundle);
             }
         }
@@ -148,8 +151,8 @@ public class MenuTabActivity extends AppCompatActivity implements FragmentInterf
     @Override
     public void onBackPressed() {
         // With one entry left, popping would leave the container blank, so the activity closes
-        // instead.
-        if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
+        // instead, as it does when no screen was opened.
+        if (getSupportFragmentManager().getBackStackEntryCount() <= 1) {
             finish();
         } else {
             getSupportFragmentManager().popBackStack();

@@ -28,7 +28,10 @@ public class MyOrdersActivity extends AppCompatActivity implements FragmentInter
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_orders);
         setUpToolBar();
-        checkBundle();
+        // A recreated activity gets its screens back from the saved state.
+        if (savedInstanceState == null) {
+            checkBundle();
+        }
     }
 
 
@@ -47,7 +50,7 @@ public class MyOrdersActivity extends AppCompatActivity implements FragmentInter
     private void checkBundle() {
         if (getIntent().getExtras() != null) {
             Bundle bundle = getIntent().getExtras();
-            if (bundle.getString("fragmentName").equals("fragmentMyOrders")) {
+            if ("fragmentMyOrders".equals(bundle.getString("fragmentName"))) {
                 action(15, bundle);
             } else {
                 Log.e(TAG, "Bundle Error");
@@ -132,9 +135,9 @@ public class MyOrdersActivity extends AppCompatActivity implements FragmentInter
     }
 
     private void backButtonPressed() {
-        // When only the first screen remains, the activity finishes rather than popping to an
-        // empty container.
-        if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
+        // When only the first screen remains, or none was opened, the activity finishes rather
+        // than popping to an empty container.
+        if (getSupportFragmentManager().getBackStackEntryCount() <= 1) {
             finish();
         } else {
             getSupportFragmentManager().popBackStack();

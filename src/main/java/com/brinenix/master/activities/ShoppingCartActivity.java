@@ -70,7 +70,10 @@ public class ShoppingCartActivity extends AppCompatActivity implements FragmentI
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shopping_cart);
         setUpToolBar();
-        checkBundle();
+        // A recreated activity gets its screens back from the saved state.
+        if (savedInstanceState == null) {
+            checkBundle();
+        }
         initObjects();
     }
 
@@ -91,7 +94,7 @@ public class ShoppingCartActivity extends AppCompatActivity implements FragmentI
         // bundle is forwarded as that fragment's arguments.
         if (getIntent().getExtras() != null) {
             Bundle bundle = getIntent().getExtras();
-            String fragmentName = bundle.getString("fragmentName");
+            String fragmentName = bundle.getString("fragmentName", "");
             if (fragmentName.equals("fragmentMyCart")) {
                 action(8, bundle);
             } else if (fragmentName.equals("fragmentCartSummary")) {
@@ -235,12 +238,12 @@ public class ShoppingCartActivity extends AppCompatActivity implements FragmentI
 
     /**
      * With one entry left, popping would leave an empty container, so the activity finishes
-     * instead. For example, with entries [my cart, summary], back returns to my cart, and a second
-     * back closes the activity.
+     * instead, as it does when no screen was opened. For example, with entries [my cart, summary],
+     * back returns to my cart, and a second back closes the activity.
      */
     private void backButtonPressed() {
 
-        if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
+        if (getSupportFragmentManager().getBackStackEntryCount() <= 1) {
             finish();
         } else {
             getSupportFragmentManager().popBackStack();
@@ -252,7 +255,7 @@ public class ShoppingCartActivity extends AppCompatActivity implements FragmentI
         switch (item.getItemId()) {
             case android.R.id.home:
                 // The Up button follows the same one-entry rule as the back key.
-                if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
+                if (getSupportFragmentManager().getBackStackEntryCount() <= 1) {
                     finish();
                 } else {
                     getSupportFragmentManager().popBackStack();

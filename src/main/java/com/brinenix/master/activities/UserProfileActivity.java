@@ -26,7 +26,10 @@ public class UserProfileActivity extends AppCompatActivity implements FragmentIn
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_profile);
         setUpToolBar();
-        checkBundle();
+        // A recreated activity gets its screens back from the saved state.
+        if (savedInstanceState == null) {
+            checkBundle();
+        }
     }
 
     private void setUpToolBar() {
@@ -41,7 +44,7 @@ public class UserProfileActivity extends AppCompatActivity implements FragmentIn
         // the container empty.
         if (getIntent().getExtras() != null) {
             Bundle bundle = getIntent().getExtras();
-            String fragmentName = bundle.getString("fragmentName");
+            String fragmentName = bundle.getString("fragmentName", "");
             if (fragmentName.equals("fragmentUserProfile")) {
                 action(20, bundle);
             }
@@ -86,7 +89,7 @@ public class UserProfileActivity extends AppCompatActivity implements FragmentIn
 
     /**
      * The first screen is also pushed on the back stack, which is why backButtonPressed finishes
-     * when one entry remains.
+     * when one entry remains, or none when no screen was opened.
      */
     private void addFragment(Fragment fragment, String tag) {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
@@ -135,7 +138,7 @@ public class UserProfileActivity extends AppCompatActivity implements FragmentIn
         // The keyboard is hidden before leaving, so it does not stay open over the previous screen
         // or the calling activity.
         CommonFuctions.hideSoftKeyboard(UserProfileActivity.this);
-        if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
+        if (getSupportFragmentManager().getBackStackEntryCount() <= 1) {
             finish();
         } else {
             getSupportFragmentManager().popBackStack();

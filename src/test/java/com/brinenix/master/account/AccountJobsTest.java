@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -512,5 +513,33 @@ public class AccountJobsTest {
         try (InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    @Test
+    public void backLeavesAProfileOpenedWithoutAScreenAndARotationKeepsTheEditScreen() throws Exception {
+        Intent other = new Intent(app, UserProfileActivity.class).putExtra("fragmentName", "fragmentMyOrders");
+        UserProfileActivity empty = Robolectric.buildActivity(UserProfileActivity.class, other).setup().get();
+        assertNull(shown(empty, R.id.general_fragment_container));
+        empty.onBackPressed();
+        assertTrue(empty.isFinishing());
+
+        loginNewUser("nila1234");
+        ActivityController<UserProfileActivity> controller = Robolectric.buildActivity(UserProfileActivity.class, openProfile().getIntent()).setup();
+        TestServer.await(() -> controller.get().findViewById(R.id.ll_user_details).getVisibility() == View.VISIBLE);
+        chooseFromEditMenu(controller.get(), R.id.edit_profile);
+        UserProfileActivity profile = controller.recreate().get();
+        assertTrue(shown(profile, R.id.general_fragment_container) instanceof UserPersonalDetailsFragment);
+        profile.onBackPressed();
+        assertTrue(shown(profile, R.id.general_fragment_container) instanceof UserProfileFragment);
+        profile.onBackPressed();
+        assertTrue(profile.isFinishing());
+    }
+
+    @Test
+    public void aTurnedLoginScreenStaysOneScreen() {
+        GeneralActivity general = Robolectric.buildActivity(GeneralActivity.class, openLogin().getIntent()).setup().recreate().get();
+        assertTrue(shown(general, R.id.general_fragment_container) instanceof LoginFragment);
+        general.onBackPressed();
+        assertTrue(general.isFinishing());
     }
 }

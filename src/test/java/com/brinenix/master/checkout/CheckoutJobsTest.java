@@ -753,4 +753,30 @@ public class CheckoutJobsTest {
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    @Test
+    public void backLeavesACartOpenedWithoutAScreenAndATurnedSummaryStays() {
+        Intent unnamed = new Intent(app, ShoppingCartActivity.class).putExtra("navigationFrom", "fragmentLogin");
+        ShoppingCartActivity empty = Robolectric.buildActivity(ShoppingCartActivity.class, unnamed).setup().get();
+        assertNull(fragment(empty));
+        empty.onBackPressed();
+        assertTrue(empty.isFinishing());
+
+        logIn(newUser());
+        addSpringRoll();
+        addSpringRoll();
+        ActivityController<ShoppingCartActivity> controller = Robolectric.buildActivity(ShoppingCartActivity.class,
+                intent(ShoppingCartActivity.class, "fragmentMyCart")).setup();
+        controller.get().findViewById(R.id.btnProceedToPay).performClick();
+        idle();
+        awaitTotal(controller.get());
+        ShoppingCartActivity cart = controller.recreate().get();
+        idle();
+        assertTrue(fragment(cart) instanceof CartSummaryFragment);
+        cart.onBackPressed();
+        idle();
+        assertTrue(fragment(cart) instanceof MyCartFragment);
+        cart.onBackPressed();
+        assertTrue(cart.isFinishing());
+    }
 }

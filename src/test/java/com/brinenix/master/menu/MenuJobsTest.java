@@ -394,4 +394,21 @@ public class MenuJobsTest {
         model.setAccessible(true);
         return model.get(request);
     }
+
+    @Test
+    public void backLeavesAMenuOpenedWithoutAScreenAndATurnedMenuKeepsOneScreen() {
+        Intent unnamed = new Intent(RuntimeEnvironment.getApplication(), MenuTabActivity.class).putExtra("categoryId", "2");
+        MenuTabActivity empty = Robolectric.buildActivity(MenuTabActivity.class, unnamed).setup().get();
+        empty.onBackPressed();
+        assertTrue(empty.isFinishing());
+
+        ActivityController<MenuTabActivity> controller = Robolectric.buildActivity(MenuTabActivity.class,
+                openCategory(home(), 1).getIntent()).setup();
+        idle();
+        MenuTabActivity menu = controller.recreate().get();
+        idle();
+        assertEquals(1, menu.getSupportFragmentManager().getBackStackEntryCount());
+        menu.onBackPressed();
+        assertTrue(menu.isFinishing());
+    }
 }

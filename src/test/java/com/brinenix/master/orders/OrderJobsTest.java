@@ -19,6 +19,7 @@ import com.brinenix.master.activities.ShoppingCartActivity;
 import com.brinenix.master.database.DatabaseHelper;
 import com.brinenix.master.fragments.MyCartFragment;
 import com.brinenix.master.fragments.MyOrderDetailsFragment;
+import com.brinenix.master.fragments.MyOrderFragment;
 import com.brinenix.master.fragments.ReorderFragment;
 import com.brinenix.master.fragments.TrackOrderFragment;
 import com.brinenix.master.model.sqlite_db.CartItemsDatabaseModel;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -41,6 +43,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -263,5 +266,24 @@ public class OrderJobsTest {
         try (InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    @Test
+    public void backLeavesMyOrdersOpenedWithoutAScreenAndARotationKeepsTheScreens() {
+        Intent unnamed = new Intent(app, MyOrdersActivity.class).putExtra("navigationFrom", "drawer");
+        MyOrdersActivity empty = Robolectric.buildActivity(MyOrdersActivity.class, unnamed).setup().get();
+        assertNull(shown(empty));
+        empty.onBackPressed();
+        assertTrue(empty.isFinishing());
+
+        ActivityController<MyOrdersActivity> controller = Robolectric.buildActivity(MyOrdersActivity.class, openMyOrders().getIntent()).setup();
+        seededOrderRow(controller.get()).performClick();
+        assertTrue(shown(controller.get()) instanceof MyOrderDetailsFragment);
+        MyOrdersActivity orders = controller.recreate().get();
+        assertTrue(shown(orders) instanceof MyOrderDetailsFragment);
+        orders.onBackPressed();
+        assertTrue(shown(orders) instanceof MyOrderFragment);
+        orders.onBackPressed();
+        assertTrue(orders.isFinishing());
     }
 }
