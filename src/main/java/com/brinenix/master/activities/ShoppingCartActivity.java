@@ -304,9 +304,11 @@ public class ShoppingCartActivity extends AppCompatActivity implements FragmentI
             prepareJson();
 
         } catch (Exception e) {
-            // A JSONException or a parsing exception from prepareJson ends up here and is only
-            // logged. No sale request is sent in that case.
+            // A JSONException or a parsing exception from prepareJson ends up here. No sale request
+            // is sent in that case, so the dialog is closed and the user told.
             Log.e(TAG, "Exception in onPaymentSuccess", e);
+            mProgressDialog.dismiss();
+            Toast.makeText(ShoppingCartActivity.this, "Something went ERROR! Please try again.", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -404,7 +406,9 @@ public class ShoppingCartActivity extends AppCompatActivity implements FragmentI
             jsonObjectItems.put("quantity", mArrayListCart.get(i).getItemQuantity());
             jsonObjectItems.put("rating", "");
             jsonObjectItems.put("type", "None");
-            jsonObjectItems.put("availablePriceId", arrayListAvailablePrices.get(0).getId());
+            // A row with no stored price sends an empty id, for which the server takes the item's
+            // first price.
+            jsonObjectItems.put("availablePriceId", arrayListAvailablePrices == null || arrayListAvailablePrices.isEmpty() ? "" : arrayListAvailablePrices.get(0).getId());
             String jsonStringAddon = mArrayListCart.get(i).getAddonList();
             // "addons" is a JSON array when the stored list has content. It is the empty string
             // when that list is null, "" or "[]".

@@ -755,6 +755,21 @@ public class CheckoutJobsTest {
     }
 
     @Test
+    public void aCartLineWithNoStoredPriceIsSoldAtTheItemsFirstPrice() {
+        String[] user = logIn(newUser());
+        addressFor(user);
+        add("1002", "Veg Spring Roll", "150", "[]", "");
+        add("1002", "Veg Spring Roll", "150", "[]", "");
+        ShoppingCartActivity cart = openSummary();
+        placeOrder(cart, "Cash on Delivery");
+        TestServer.await(() -> shadowOf(cart).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
+        JsonObject roll = lastOrder(user[0]).getAsJsonArray("orderedItems").get(0).getAsJsonObject();
+        assertEquals("1002 x 2", roll.get("id").getAsString() + " x " + roll.get("quantity").getAsString());
+        assertEquals(0, new DatabaseHelper(app).getCartItemsCount());
+    }
+
+    @Test
     public void backLeavesACartOpenedWithoutAScreenAndATurnedSummaryStays() {
         Intent unnamed = new Intent(app, ShoppingCartActivity.class).putExtra("navigationFrom", "fragmentLogin");
         ShoppingCartActivity empty = Robolectric.buildActivity(ShoppingCartActivity.class, unnamed).setup().get();
