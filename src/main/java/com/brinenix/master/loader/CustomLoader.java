@@ -6,11 +6,9 @@ import android.util.Log;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.brinenix.master.model.param.PostParamModel;
 import com.brinenix.master.model.param.PostParams;
@@ -27,8 +25,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Runs service calls through Volley and hands parsed results to a listener. Each listener field
- * holds only the latest call's callback.
+ * Runs service calls through Volley and hands parsed results to a listener. Each answer goes to
+ * the callback of the call that asked for it.
  */
 public class CustomLoader {
     public static final String TAG = "CustomLoader";
@@ -53,9 +51,8 @@ public class CustomLoader {
     }
 
     private void callService(Context context, LoadListener callback, String url, PostParamModel postParam, int type) {
-        // Success delivery reads this field, so an overlapping call on the same instance sends
-        // earlier responses to the newer callback. Errors use the callback captured in callWeb
-        // instead.
+        // Success delivery reads this field; callWeb sets it again to each answer's own callback
+        // before delivering, so overlapping calls on the same instance each get their own answer.
         loadListener = callback;
 
         WeakReference<Context> wRef = new WeakReference<Context>(context);
@@ -86,6 +83,7 @@ public class CustomLoader {
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.d(TAG, response.toString());
+                        loadListener = callback;
                         setResponse(url, response);
                     }
                 },
@@ -230,15 +228,15 @@ public class CustomLoader {
 
 
     /**
-     * Sends requestJsonObject as the raw JSON body instead of PostParams. It builds a fresh
-     * RequestQueue on every call rather than using VolleyRequestBuilder's queue.
+     * Sends requestJsonObject as the raw JSON body instead of PostParams, on VolleyRequestBuilder's
+     * queue.
      */
-    public void triggerVolleyService(JsonLoadListener callback, Context context, final String urlJsonObj, JSONObject requestJsonObject) {
-        // Overwritten on every call; both the success and error handlers read this field.
+    public void triggerVolleyService(final JsonLoadListener callback, Context context, final String urlJsonObj, JSONObject requestJsonObject) {
+        // Overwritten on every call; the success and error handlers use the callback of their own
+        // call instead.
         jsonLoadListener = callback;
 
         final String test = SubUrls.getUrl(urlJsonObj);
-        RequestQueue queue = Volley.newRequestQueue(context);
 
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST,
                 test, requestJsonObject, new Response.Listener<JSONObject>() {
@@ -251,8 +249,8 @@ public class CustomLoader {
 
                     // Exceptions from onSuccess are only printed; onResponseError is never called
                     // on this path.
-                    if (jsonLoadListener != null) {
-                        jsonLoadListener.onSuccess(response, urlJsonObj);
+                    if (callback != null) {
+                        callback.onSuccess(response, urlJsonObj);
                     }
                     Log.d(TAG, response.toString());
 
@@ -264,8 +262,8 @@ public class CustomLoader {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (jsonLoadListener != null) {
-                    jsonLoadListener.onError(error, urlJsonObj);
+                if (callback != null) {
+                    callback.onError(error, urlJsonObj);
                 }
 
             }
@@ -280,15 +278,14 @@ public class CustomLoader {
             }
 
         };
-        // 1,800,000 ms is 30 minutes. With backoff 1 the timeout doubles after each of up to 10
-        // retries, so the eleventh attempt alone may wait 30 × 1024 minutes.
-        int MY_SOCKET_TIMEOUT_MS = 1800000;
+        // The same policy as callWeb: attempts of 15 s, 30 s and 60 s, about 105 s in all.
+        int MY_SOCKET_TIMEOUT_MS = 15000;
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(
                 MY_SOCKET_TIMEOUT_MS,
-                10,
-                1));
+                2,
+                1.0f));
 
-        queue.add(jsObjRequest);
+        VolleyRequestBuilder.getInstance(context).addToRequestQueue(jsObjRequest);
     }
 
     /**
