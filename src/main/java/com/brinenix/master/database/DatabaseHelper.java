@@ -59,6 +59,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         String quantity = null;
         String totatlPrice = null;
         boolean isSameAddonExist = false;
+        // A null addon list can't be bound as a query value, so it is stored and matched as "".
+        if (dataBaseUpdateCartModels.getAddonList() == null) {
+            dataBaseUpdateCartModels.setAddonList("");
+        }
         // Three lookup paths: with addons the match uses id, prices JSON and addons; with prices
         // JSON alone the current addon value is still matched; otherwise the item id alone
         // decides.

@@ -76,4 +76,14 @@ public class CartDatabaseTest {
         assertEquals(0, db.getCartItemsCount());
         assertEquals(0.0, db.getTotalPriceCart(), 0.001);
     }
+
+    @Test
+    public void anItemWithPricesButNoAddonListAddsToItsOwnLine() {
+        db.addToCart(line("1003", "220", PRICES, null, "quantityIncrement"));
+        db.addToCart(line("1003", "220", PRICES, null, "quantityIncrement"));
+        ArrayList<CartItemsDatabaseModel> cart = db.getAllCartItems();
+        assertEquals(1, cart.size());
+        assertEquals("2", cart.get(0).getItemQuantity());
+        assertEquals(440.0, db.getTotalPriceCart(), 0.001);
+    }
 }
