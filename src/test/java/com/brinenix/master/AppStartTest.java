@@ -91,6 +91,20 @@ public class AppStartTest {
     }
 
     @Test
+    public void aStoreNameWithTwoSpacesIsShownOnTheHomeScreen() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        SharedPreferenceUtils.setString(app, "selectedLocationArea", "Andheri West");
+        SharedPreferenceUtils.setString(app, "storeId", "301");
+        SharedPreferenceUtils.setString(app, "storeCity", "mumbai");
+        SharedPreferenceUtils.setString(app, "storeArea", "andheri west");
+        SharedPreferenceUtils.setString(app, "storeName", "taj  resto");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestServer.await(() -> !text(main, R.id.textViewStoreName).isEmpty());
+        assertEquals("Taj  Resto ", text(main, R.id.textViewStoreName));
+        assertEquals("Andheri West ", text(main, R.id.textViewStoreArea));
+    }
+
+    @Test
     public void aTurnedHomeScreenKeepsOneHomeAndBackLeaves() {
         SharedPreferenceUtils.setBoolean(RuntimeEnvironment.getApplication(), "is_location_fetched", true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();

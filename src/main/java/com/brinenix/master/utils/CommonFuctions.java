@@ -64,9 +64,8 @@ public class CommonFuctions {
         if (target == null) {
             return false;
         }
-        // Outside the try, so the argument must be a String. Any other CharSequence throws
-        // ClassCastException to the caller.
-        String email = (String) target;
+        // Any CharSequence, such as a field's editable text, is read as its text.
+        String email = target.toString();
         try {
             String userNDomain [] = email.split("@");
             String domain = userNDomain[1];
@@ -122,8 +121,9 @@ public class CommonFuctions {
         String words[]=str.split(" ");
         StringBuilder capitalizeWord = new StringBuilder();
         for(String w:words){
-            String first=w.substring(0,1);
-            String afterSpace=w.substring(1);
+            // An empty word, from empty text or two spaces in a row, stays empty.
+            String first=w.substring(0,Math.min(1,w.length()));
+            String afterSpace=w.substring(Math.min(1,w.length()));
             capitalizeWord.append(first.toUpperCase()).append(afterSpace).append(" ");
         }
         // Every word is followed by a space, so "hello world" becomes "Hello World " with a
@@ -132,9 +132,8 @@ public class CommonFuctions {
     }
 
     public String getCurrentDateTimeFormattedString() {
-        // hh is the 12-hour clock with no AM/PM marker, so 2:05 PM and 2:05 AM both format as
-        // 02:05:00.
-        String timeStampFormat = "yyyy-MM-dd hh:mm:ss";
+        // HH is the 24-hour clock, so 2:05 PM formats as 14:05:00 and 2:05 AM as 02:05:00.
+        String timeStampFormat = "yyyy-MM-dd HH:mm:ss";
         SimpleDateFormat dateFormat = new SimpleDateFormat(timeStampFormat);
         Date date = new Date();
         return dateFormat.format(date);

@@ -34,6 +34,7 @@ import com.brinenix.master.fragments.SelectAddressFragment;
 import com.brinenix.master.fragments.UserPersonalDetailsFragment;
 import com.brinenix.master.fragments.UserProfileFragment;
 import com.brinenix.master.model.sqlite_db.CartItemsDatabaseModel;
+import com.brinenix.master.utils.CommonFuctions;
 import com.brinenix.master.utils.SharedPreferenceUtils;
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
@@ -533,6 +534,14 @@ public class AccountJobsTest {
         assertTrue(shown(profile, R.id.general_fragment_container) instanceof UserProfileFragment);
         profile.onBackPressed();
         assertTrue(profile.isFinishing());
+    }
+
+    @Test
+    public void theEmailCheckTakesTheFieldsOwnText() {
+        GeneralActivity general = openLogin();
+        general.findViewById(R.id.txtViewSignup).performClick();
+        fill(general, "Meera,Iyer,meera@example.com,9812345678,meera123");
+        assertTrue(CommonFuctions.isValidEmail(((EditText) general.findViewById(R.id.editTextEmailid)).getText()));
     }
 
     @Test
