@@ -36,6 +36,7 @@ import com.brinenix.master.fragments.UserPersonalDetailsFragment;
 import com.brinenix.master.fragments.UserProfileFragment;
 import com.brinenix.master.loader.CustomLoader;
 import com.brinenix.master.model.sqlite_db.CartItemsDatabaseModel;
+import com.brinenix.master.utils.CommonFuctions;
 import com.brinenix.master.utils.SharedPreferenceUtils;
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
@@ -51,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -563,5 +565,41 @@ public class AccountJobsTest {
         Field listener = screen.getClass().getDeclaredField("loadListener");
         listener.setAccessible(true);
         ((CustomLoader.LoadListener) listener.get(screen)).onResponseError(new JsonSyntaxException("unreadable"));
+    }
+
+    @Test
+    public void backLeavesAProfileOpenedWithoutAScreenAndARotationKeepsTheEditScreen() throws Exception {
+        Intent other = new Intent(app, UserProfileActivity.class).putExtra("fragmentName", "fragmentMyOrders");
+        UserProfileActivity empty = Robolectric.buildActivity(UserProfileActivity.class, other).setup().get();
+        assertNull(shown(empty, R.id.general_fragment_container));
+        empty.onBackPressed();
+        assertTrue(empty.isFinishing());
+
+        loginNewUser("nila1234");
+        ActivityController<UserProfileActivity> controller = Robolectric.buildActivity(UserProfileActivity.class, openProfile().getIntent()).setup();
+        TestServer.await(() -> controller.get().findViewById(R.id.ll_user_details).getVisibility() == View.VISIBLE);
+        chooseFromEditMenu(controller.get(), R.id.edit_profile);
+        UserProfileActivity profile = controller.recreate().get();
+        assertTrue(shown(profile, R.id.general_fragment_container) instanceof UserPersonalDetailsFragment);
+        profile.onBackPressed();
+        assertTrue(shown(profile, R.id.general_fragment_container) instanceof UserProfileFragment);
+        profile.onBackPressed();
+        assertTrue(profile.isFinishing());
+    }
+
+    @Test
+    public void theEmailCheckTakesTheFieldsOwnText() {
+        GeneralActivity general = openLogin();
+        general.findViewById(R.id.txtViewSignup).performClick();
+        fill(general, "Meera,Iyer,meera@example.com,9812345678,meera123");
+        assertTrue(CommonFuctions.isValidEmail(((EditText) general.findViewById(R.id.editTextEmailid)).getText()));
+    }
+
+    @Test
+    public void aTurnedLoginScreenStaysOneScreen() {
+        GeneralActivity general = Robolectric.buildActivity(GeneralActivity.class, openLogin().getIntent()).setup().recreate().get();
+        assertTrue(shown(general, R.id.general_fragment_container) instanceof LoginFragment);
+        general.onBackPressed();
+        assertTrue(general.isFinishing());
     }
 }

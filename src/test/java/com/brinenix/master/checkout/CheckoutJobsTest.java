@@ -866,4 +866,45 @@ public class CheckoutJobsTest {
         assertTrue(text(roll, R.id.txtViewBasePrice).endsWith(" 150()"));
         assertEquals(View.INVISIBLE, roll.findViewById(R.id.txtViewAddons).getVisibility());
     }
+
+    @Test
+    public void aCartLineWithNoStoredPriceIsSoldAtTheItemsFirstPrice() {
+        String[] user = logIn(newUser());
+        addressFor(user);
+        add("1002", "Veg Spring Roll", "150", "[]", "");
+        add("1002", "Veg Spring Roll", "150", "[]", "");
+        ShoppingCartActivity cart = openSummary();
+        placeOrder(cart, "Cash on Delivery");
+        TestServer.await(() -> shadowOf(cart).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
+        JsonObject roll = lastOrder(user[0]).getAsJsonArray("orderedItems").get(0).getAsJsonObject();
+        assertEquals("1002 x 2", roll.get("id").getAsString() + " x " + roll.get("quantity").getAsString());
+        assertEquals(0, new DatabaseHelper(app).getCartItemsCount());
+    }
+
+    @Test
+    public void backLeavesACartOpenedWithoutAScreenAndATurnedSummaryStays() {
+        Intent unnamed = new Intent(app, ShoppingCartActivity.class).putExtra("navigationFrom", "fragmentLogin");
+        ShoppingCartActivity empty = Robolectric.buildActivity(ShoppingCartActivity.class, unnamed).setup().get();
+        assertNull(fragment(empty));
+        empty.onBackPressed();
+        assertTrue(empty.isFinishing());
+
+        logIn(newUser());
+        addSpringRoll();
+        addSpringRoll();
+        ActivityController<ShoppingCartActivity> controller = Robolectric.buildActivity(ShoppingCartActivity.class,
+                intent(ShoppingCartActivity.class, "fragmentMyCart")).setup();
+        controller.get().findViewById(R.id.btnProceedToPay).performClick();
+        idle();
+        awaitTotal(controller.get());
+        ShoppingCartActivity cart = controller.recreate().get();
+        idle();
+        assertTrue(fragment(cart) instanceof CartSummaryFragment);
+        cart.onBackPressed();
+        idle();
+        assertTrue(fragment(cart) instanceof MyCartFragment);
+        cart.onBackPressed();
+        assertTrue(cart.isFinishing());
+    }
 }

@@ -22,6 +22,7 @@ import com.brinenix.master.adapter.ReorderDetailsAdapter;
 import com.brinenix.master.database.DatabaseHelper;
 import com.brinenix.master.fragments.MyCartFragment;
 import com.brinenix.master.fragments.MyOrderDetailsFragment;
+import com.brinenix.master.fragments.MyOrderFragment;
 import com.brinenix.master.fragments.ReorderFragment;
 import com.brinenix.master.fragments.TrackOrderFragment;
 import com.brinenix.master.model.response.Item;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -47,6 +49,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -303,5 +306,24 @@ public class OrderJobsTest {
         assertEquals(2, cart.size());
         assertEquals("150", cart.get(0).getItemActualPrice());
         assertEquals("320", cart.get(1).getItemActualPrice());
+    }
+
+    @Test
+    public void backLeavesMyOrdersOpenedWithoutAScreenAndARotationKeepsTheScreens() {
+        Intent unnamed = new Intent(app, MyOrdersActivity.class).putExtra("navigationFrom", "drawer");
+        MyOrdersActivity empty = Robolectric.buildActivity(MyOrdersActivity.class, unnamed).setup().get();
+        assertNull(shown(empty));
+        empty.onBackPressed();
+        assertTrue(empty.isFinishing());
+
+        ActivityController<MyOrdersActivity> controller = Robolectric.buildActivity(MyOrdersActivity.class, openMyOrders().getIntent()).setup();
+        seededOrderRow(controller.get()).performClick();
+        assertTrue(shown(controller.get()) instanceof MyOrderDetailsFragment);
+        MyOrdersActivity orders = controller.recreate().get();
+        assertTrue(shown(orders) instanceof MyOrderDetailsFragment);
+        orders.onBackPressed();
+        assertTrue(shown(orders) instanceof MyOrderFragment);
+        orders.onBackPressed();
+        assertTrue(orders.isFinishing());
     }
 }
