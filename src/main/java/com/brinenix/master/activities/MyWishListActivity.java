@@ -34,7 +34,10 @@ public class MyWishListActivity extends AppCompatActivity implements FragmentInt
         // Same toolbar and container as the order screens, so the layout is shared.
         setContentView(R.layout.activity_my_orders);
         setUpToolBar();
-        checkBundle();
+        // A recreated activity gets its screens back from the saved state.
+        if (savedInstanceState == null) {
+            checkBundle();
+        }
     }
 
     private void setUpToolBar() {
@@ -125,8 +128,8 @@ public class MyWishListActivity extends AppCompatActivity implements FragmentInt
 
     private void backButtonPressed() {
         // With one entry left, popping would leave the container blank, so the activity closes
-        // instead.
-        if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
+        // instead, as it does when no screen was opened.
+        if (getSupportFragmentManager().getBackStackEntryCount() <= 1) {
             finish();
         } else {
             getSupportFragmentManager().popBackStack();

@@ -17,6 +17,7 @@ import com.brinenix.master.activities.MainActivity;
 import com.brinenix.master.activities.MenuTabActivity;
 import com.brinenix.master.activities.MyWishListActivity;
 import com.brinenix.master.database.DatabaseHelper;
+import com.brinenix.master.utils.Constants;
 import com.brinenix.master.utils.SharedPreferenceUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -255,5 +256,14 @@ public class WishListJobsTest {
         TestServer.await(() -> rows.getChildCount() == 1);
         assertEquals(List.of("1003"), wished());
         assertEquals(List.of("Chicken 65"), titles(rows));
+    }
+
+    @Test
+    public void aTurnedWishListKeepsOneScreenAndBackLeaves() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyWishListActivity.class)
+                .putExtra("fragmentName", Constants.FragmentKeyNames.FRAGMENT_MY_WISH_LIST);
+        MyWishListActivity list = Robolectric.buildActivity(MyWishListActivity.class, intent).setup().recreate().get();
+        list.onBackPressed();
+        assertTrue(list.isFinishing());
     }
 }
