@@ -1,6 +1,12 @@
 package com.brinenix.master;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import com.brinenix.master.loader.CustomLoader;
+import com.google.gson.JsonSyntaxException;
+
+import java.lang.reflect.Field;
 
 import java.util.concurrent.Callable;
 
@@ -39,5 +45,12 @@ public final class TestServer {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The loader's report of an answer it could not read, handed to the screen's listener. */
+    public static void unreadableAnswer(Fragment screen) throws Exception {
+        Field listener = screen.getClass().getDeclaredField("loadListener");
+        listener.setAccessible(true);
+        ((CustomLoader.LoadListener) listener.get(screen)).onResponseError(new JsonSyntaxException("unreadable"));
     }
 }

@@ -34,7 +34,6 @@ import com.brinenix.master.fragments.RegistrationFragment;
 import com.brinenix.master.fragments.SelectAddressFragment;
 import com.brinenix.master.fragments.UserPersonalDetailsFragment;
 import com.brinenix.master.fragments.UserProfileFragment;
-import com.brinenix.master.loader.CustomLoader;
 import com.brinenix.master.model.sqlite_db.CartItemsDatabaseModel;
 import com.brinenix.master.utils.CommonFuctions;
 import com.brinenix.master.utils.SharedPreferenceUtils;
@@ -44,7 +43,6 @@ import com.facebook.FacebookActivity;
 import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
 import com.facebook.login.widget.LoginButton;
-import com.google.gson.JsonSyntaxException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,7 +57,6 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -543,7 +540,7 @@ public class AccountJobsTest {
         general.findViewById(R.id.btnRegister).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
-        unreadableAnswer(registration);
+        TestServer.unreadableAnswer(registration);
         assertFalse(progress.isShowing());
         TestServer.await(() -> shadowOf(general).peekNextStartedActivity() != null); // the server's own answer
 
@@ -554,17 +551,10 @@ public class AccountJobsTest {
         fetch.setAccessible(true);
         fetch.invoke(screen);
         assertEquals(View.VISIBLE, profile.findViewById(R.id.progressBar).getVisibility());
-        unreadableAnswer(screen);
+        TestServer.unreadableAnswer(screen);
         assertEquals(View.GONE, profile.findViewById(R.id.progressBar).getVisibility());
         assertEquals(View.VISIBLE, profile.findViewById(R.id.error_view_user_details).getVisibility());
         assertEquals(app.getString(R.string.error_progress_general), text(profile, R.id.error_progress_message));
-    }
-
-    /** The loader's report of an answer it could not read, handed to the screen's listener. */
-    private static void unreadableAnswer(Fragment screen) throws Exception {
-        Field listener = screen.getClass().getDeclaredField("loadListener");
-        listener.setAccessible(true);
-        ((CustomLoader.LoadListener) listener.get(screen)).onResponseError(new JsonSyntaxException("unreadable"));
     }
 
     @Test

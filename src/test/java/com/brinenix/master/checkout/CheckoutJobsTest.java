@@ -30,7 +30,6 @@ import com.brinenix.master.fragments.LoginFragment;
 import com.brinenix.master.fragments.MyCartFragment;
 import com.brinenix.master.fragments.PaymentOptionsFragment;
 import com.brinenix.master.fragments.SelectAddressFragment;
-import com.brinenix.master.loader.CustomLoader;
 import com.brinenix.master.model.addons_options_process.AddOptionsModel;
 import com.brinenix.master.model.addons_options_process.AddonsModel;
 import com.brinenix.master.model.addons_popup.AddonPackSizePopupModel;
@@ -41,7 +40,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonSyntaxException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -832,7 +830,7 @@ public class CheckoutJobsTest {
         fetch.setAccessible(true);
         fetch.invoke(list);
         assertTrue(isLoading(cart));
-        unreadableAnswer(list);
+        TestServer.unreadableAnswer(list);
         assertFalse(isLoading(cart));
 
         Toolbar toolbar = cart.findViewById(R.id.toolbarShoppingCart);
@@ -845,16 +843,9 @@ public class CheckoutJobsTest {
         type(cart, R.id.editTextZip, "400058");
         cart.findViewById(R.id.btnSaveAddress).performClick();
         assertTrue(isLoading(cart));
-        unreadableAnswer(form);
+        TestServer.unreadableAnswer(form);
         assertFalse(isLoading(cart));
         TestServer.await(() -> fragment(cart) instanceof SelectAddressFragment); // the server's own answer
-    }
-
-    /** The loader's report of an answer it could not read, handed to the screen's listener. */
-    private static void unreadableAnswer(Fragment screen) throws Exception {
-        Field listener = screen.getClass().getDeclaredField("loadListener");
-        listener.setAccessible(true);
-        ((CustomLoader.LoadListener) listener.get(screen)).onResponseError(new JsonSyntaxException("unreadable"));
     }
 
     @Test

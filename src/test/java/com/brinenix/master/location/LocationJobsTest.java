@@ -21,9 +21,7 @@ import com.brinenix.master.activities.MainActivity;
 import com.brinenix.master.activities.SplashActivity;
 import com.brinenix.master.fragments.HomeFragment;
 import com.brinenix.master.fragments.LocationFinderFragment;
-import com.brinenix.master.loader.CustomLoader;
 import com.brinenix.master.utils.SharedPreferenceUtils;
-import com.google.gson.JsonSyntaxException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +36,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Collections;
@@ -252,7 +249,7 @@ public class LocationJobsTest {
         TestServer.await(() -> {
             quiet[0] = cities.getAdapter() == last[0] ? quiet[0] + 1 : 0;
             last[0] = cities.getAdapter();
-            return quiet[0] >= 10;
+            return quiet[0] >= 25;
         });
     }
 
@@ -329,9 +326,7 @@ public class LocationJobsTest {
         fetch.invoke(fragment);
         android.app.Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
-        Field listener = LocationFinderFragment.class.getDeclaredField("loadListener");
-        listener.setAccessible(true);
-        ((CustomLoader.LoadListener) listener.get(fragment)).onResponseError(new JsonSyntaxException("unreadable"));
+        TestServer.unreadableAnswer(fragment);
         assertFalse(progress.isShowing());
         assertEquals("Error", ShadowToast.getTextOfLatestToast());
         settle(finder); // the server's own answer
