@@ -10,7 +10,7 @@ import com.brinenix.master.model.response.Item;
 public interface MenuLoadingActionInterface {
 
     void onCardViewClick(Item menuItemInfoModel);
-    void wishListActions(int position, Item menuItemInfoModel, int actionType);
+    void wishListActions(int actionType, Item menuItemInfoModel, int position);
     void onContactUsClick(ContactUsParamModel contactUsClickModel);
 
 }
