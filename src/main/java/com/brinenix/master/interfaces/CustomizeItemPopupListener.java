@@ -6,11 +6,11 @@ import com.brinenix.master.model.addons_popup.AddonPopupModel;
 import java.util.List;
 
 /**
- * Result of the customize-item popup: pack sizes, addon groups and selected position, or cancel.
+ * Result of the customize-item popup: pack sizes, addon groups and total price, or cancel.
  */
 public interface CustomizeItemPopupListener {
 
-    void onAddCartClick(List<AddonPackSizePopupModel> availablePackSizes, AddonPopupModel[] addons, int selectedPosition);
+    void onAddCartClick(List<AddonPackSizePopupModel> availablePackSizes, AddonPopupModel[] addons, int totalPrice);
 
     void onCancelClick();
 
