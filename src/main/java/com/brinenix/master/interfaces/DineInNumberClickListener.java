@@ -5,6 +5,6 @@ package com.brinenix.master.interfaces;
  */
 public interface DineInNumberClickListener {
     void onCancelClick();
-    void onSelectClick(String pos);
+    void onSelectClick(String numOfPersons);
 
 }
