@@ -12,6 +12,7 @@ import com.brinenix.master.R;
 import com.brinenix.master.fragments.DetectLocationHomeFragment;
 import com.brinenix.master.fragments.SplashFragment;
 import com.brinenix.master.interfaces.FragmentInterface;
+import com.brinenix.master.utils.Constants;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -39,17 +40,17 @@ public class SplashActivity extends AppCompatActivity implements FragmentInterfa
 
     private void handleSplash() {
         // Splash is always the first screen, with no arguments.
-        action(13, null);
+        action(Constants.FragmentInterfaceConstants.ACTION_SPLASH, null);
     }
 
     @Override
     public void action(int actionType, Bundle intent) {
         switch (actionType) {
-            case 13:
+            case Constants.FragmentInterfaceConstants.ACTION_SPLASH:
                 showSplashScreen();
                 break;
 
-            case 7:
+            case Constants.FragmentInterfaceConstants.ACTION_DETECT_LOCATION_HOME:
                 showDetectLocationHomeScreen(intent);
                 break;
         }
