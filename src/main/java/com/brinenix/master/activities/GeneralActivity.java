@@ -17,6 +17,7 @@ import com.brinenix.master.fragments.PrivacyPolicyFragment;
 import com.brinenix.master.fragments.RegistrationFragment;
 import com.brinenix.master.fragments.SearchFragment;
 import com.brinenix.master.interfaces.FragmentInterface;
+import com.brinenix.master.utils.Constants;
 
 /*
  * this is the one of the core class for doing fragments transactions
@@ -63,19 +64,19 @@ public class GeneralActivity extends AppCompatActivity implements FragmentInterf
             Bundle bundle = getIntent().getExtras();
             String fragmentName = bundle.getString("fragmentName", "");
             if (fragmentName.equals("fragmentRegister")) {
-                action(4, bundle);
+                action(Constants.FragmentInterfaceConstants.ACTION_REGISTER, bundle);
             } else if (fragmentName.equals("fragmentLogin")) {
-                action(5, bundle);
+                action(Constants.FragmentInterfaceConstants.ACTION_LOGIN, bundle);
             } else if (fragmentName.equals("fragmentLocationFind")) {
-                action(6, bundle);
+                action(Constants.FragmentInterfaceConstants.ACTION_LOCATION_FIND, bundle);
             } else if (fragmentName.equals("fragmentSearch")) {
-                action(14, bundle);
+                action(Constants.FragmentInterfaceConstants.ACTION_SEARCH, bundle);
             }else if (fragmentName.equals("fragmentPrivacyPolicy")) {
-                action(19, bundle);
+                action(Constants.FragmentInterfaceConstants.ACTION_PRIVACY_POLICY, bundle);
             }else if (fragmentName.equals("fragmentContactUs")) {
-                action(24, bundle);
+                action(Constants.FragmentInterfaceConstants.ACTION_CONTACT_US, bundle);
             }else if (fragmentName.equals("fragment_about_us")) {
-                action(25, bundle);
+                action(Constants.FragmentInterfaceConstants.ACTION_ABOUT_US, bundle);
             } else {
                 Log.e(TAG, "Bundle Error");
             }
@@ -87,25 +88,25 @@ public class GeneralActivity extends AppCompatActivity implements FragmentInterf
         // Codes not listed here are ignored without any error, so a new screen needs both a case
         // here and a name in checkBundle().
         switch (type) {
-            case 5:
+            case Constants.FragmentInterfaceConstants.ACTION_LOGIN:
                 showLoginScreen(bundle);
                 break;
-            case 4:
+            case Constants.FragmentInterfaceConstants.ACTION_REGISTER:
                 showRegisterScreen(bundle);
                 break;
-            case 6:
+            case Constants.FragmentInterfaceConstants.ACTION_LOCATION_FIND:
                 showLocationFindScreen(bundle);
                 break;
-            case 14:
+            case Constants.FragmentInterfaceConstants.ACTION_SEARCH:
                 showSearchScreen(bundle);
                 break;
-            case 19:
+            case Constants.FragmentInterfaceConstants.ACTION_PRIVACY_POLICY:
                 showPrivacyPolicyScreen(bundle);
                 break;
-            case 24:
+            case Constants.FragmentInterfaceConstants.ACTION_CONTACT_US:
                 showContactUsScreen(bundle);
                 break;
-            case 25:
+            case Constants.FragmentInterfaceConstants.ACTION_ABOUT_US:
                 showAboutUs(bundle);
                 break;
         }
