@@ -29,6 +29,7 @@ import com.brinenix.master.dialogfragments.DialogSelectionFragment;
 import com.brinenix.master.fragments.HomeFragment;
 import com.brinenix.master.interfaces.DialogSelectionInterface;
 import com.brinenix.master.interfaces.FragmentInterface;
+import com.brinenix.master.utils.Constants;
 import com.brinenix.master.utils.SharedPreferenceUtils;
 
 import java.net.MalformedURLException;
@@ -134,7 +135,7 @@ public class MainActivity extends AppCompatActivity implements FragmentInterface
             Bundle bundle = getIntent().getExtras();
             String fragmentName = bundle.getString("fragmentName");
             if (fragmentName != null && fragmentName.equals("FragmentHome")) {
-                action(1, bundle);
+                action(Constants.FragmentInterfaceConstants.ACTION_HOME, bundle);
             } else {
                 Log.e("HomeFrag", "Bundle Error");
             }
@@ -206,7 +207,7 @@ public class MainActivity extends AppCompatActivity implements FragmentInterface
      */
     private void displayHome(String strSelectedArea) {
         if (strSelectedArea != null) {
-            action(1, null);
+            action(Constants.FragmentInterfaceConstants.ACTION_HOME, null);
         }
 
     }
@@ -282,7 +283,7 @@ public class MainActivity extends AppCompatActivity implements FragmentInterface
 
                     case R.id.nav_slider_menu_item7:
                         // 201 is the logout dialog id, matched in onPositiveButtonClick.
-                        customDialog(201, "Do you want to Logout?", true);
+                        customDialog(Constants.DialogFragmentConstants.ACTION_LOGOUT, "Do you want to Logout?", true);
                         return false;
                     case R.id.nav_slider_menu_item8:
                         showMyOrderScreen();
@@ -399,7 +400,7 @@ public class MainActivity extends AppCompatActivity implements FragmentInterface
     public void action(int type, Bundle bundle) {
 
         switch (type) {
-            case 1:
+            case Constants.FragmentInterfaceConstants.ACTION_HOME:
                 handleHomeScreen(bundle);
                 break;
         }
@@ -518,7 +519,7 @@ public class MainActivity extends AppCompatActivity implements FragmentInterface
     @Override
     public void onPositiveButtonClick(int DialogID) {
         switch (DialogID) {
-            case 201:
+            case Constants.DialogFragmentConstants.ACTION_LOGOUT:
                 doLogOutFromApp();
                 break;
         }
