@@ -33,6 +33,7 @@ import com.brinenix.master.model.payment_param.CartSaleParams;
 import com.brinenix.master.model.response.ResponseModel;
 import com.brinenix.master.model.sqlite_db.CartItemsDatabaseModel;
 import com.brinenix.master.utils.CommonFuctions;
+import com.brinenix.master.utils.Constants;
 import com.brinenix.master.utils.SharedPreferenceUtils;
 import com.razorpay.PaymentResultListener;
 
@@ -96,11 +97,11 @@ public class ShoppingCartActivity extends AppCompatActivity implements FragmentI
             Bundle bundle = getIntent().getExtras();
             String fragmentName = bundle.getString("fragmentName", "");
             if (fragmentName.equals("fragmentMyCart")) {
-                action(8, bundle);
+                action(Constants.FragmentInterfaceConstants.ACTION_MY_CART, bundle);
             } else if (fragmentName.equals("fragmentCartSummary")) {
-                action(9, bundle);
+                action(Constants.FragmentInterfaceConstants.ACTION_CART_SUMMARY, bundle);
             } else if (fragmentName.equals("fragmentSelectAddress")) {
-                action(10, bundle);
+                action(Constants.FragmentInterfaceConstants.ACTION_SELECT_DELIVERY_ADDRESS, bundle);
             } else {
                 Log.e(TAG, "Bundle Error");
             }
@@ -126,19 +127,19 @@ public class ShoppingCartActivity extends AppCompatActivity implements FragmentI
     @Override
     public void action(int actionType, Bundle intent) {
         switch (actionType) {
-            case 8:
+            case Constants.FragmentInterfaceConstants.ACTION_MY_CART:
                 showMyCartScreen(intent);
                 break;
 
-            case 9:
+            case Constants.FragmentInterfaceConstants.ACTION_CART_SUMMARY:
                 showCartSummary(intent);
                 break;
 
-            case 10:
+            case Constants.FragmentInterfaceConstants.ACTION_SELECT_DELIVERY_ADDRESS:
                 showDeliveryAddress(intent);
                 break;
 
-            case 11:
+            case Constants.FragmentInterfaceConstants.ACTION_PAYMENT_OPTIONS:
                 showPaymentOptions(intent);
                 break;
         }
