@@ -14,6 +14,7 @@ import com.brinenix.master.fragments.MyOrderFragment;
 import com.brinenix.master.fragments.ReorderFragment;
 import com.brinenix.master.fragments.TrackOrderFragment;
 import com.brinenix.master.interfaces.FragmentInterface;
+import com.brinenix.master.utils.Constants;
 
 /**
  * Hosts the order list, order detail, tracking and reorder screens in one container. Fragments
@@ -51,7 +52,7 @@ public class MyOrdersActivity extends AppCompatActivity implements FragmentInter
         if (getIntent().getExtras() != null) {
             Bundle bundle = getIntent().getExtras();
             if ("fragmentMyOrders".equals(bundle.getString("fragmentName"))) {
-                action(15, bundle);
+                action(Constants.FragmentInterfaceConstants.ACTION_MY_ORDERS, bundle);
             } else {
                 Log.e(TAG, "Bundle Error");
             }
@@ -65,16 +66,16 @@ public class MyOrdersActivity extends AppCompatActivity implements FragmentInter
         // Code 15 opens the order list, 16 the order detail, 17 tracking and 18 reorder. Codes
         // outside 15 to 18 do nothing.
         switch (act) {
-            case 15:
+            case Constants.FragmentInterfaceConstants.ACTION_MY_ORDERS:
                 showMyOrdersScreen(bundle);
                 break;
-            case 16:
+            case Constants.FragmentInterfaceConstants.ACTION_MY_ORDERS_DETAILS:
                 showMyOrdersDetailScreen(bundle);
                 break;
-            case 17:
+            case Constants.FragmentInterfaceConstants.ACTION_TRACK_ORDER:
                 showTrackOrderScreen(bundle);
                 break;
-            case 18:
+            case Constants.FragmentInterfaceConstants.ACTION_REORDER:
                 showReorderScreen(bundle);
                 break;
 
