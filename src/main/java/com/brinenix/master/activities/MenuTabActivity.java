@@ -18,6 +18,7 @@ import com.brinenix.master.database.DatabaseHelper;
 import com.brinenix.master.fragments.MenuItemDetailPageFragment;
 import com.brinenix.master.fragments.MenuPageTabsHomeFragment;
 import com.brinenix.master.interfaces.FragmentInterface;
+import com.brinenix.master.utils.Constants;
 import com.brinenix.master.utils.SharedPreferenceUtils;
 
 /**
@@ -68,7 +69,7 @@ public class MenuTabActivity extends AppCompatActivity implements FragmentInterf
         if (getIntent().getExtras() != null) {
             bundle = getIntent().getExtras();
             if ("MenuTabHome".equals(bundle.getString("fragmentName"))) {
-                action(2, bundle);
+                action(Constants.FragmentInterfaceConstants.ACTION_TAB_MENU, bundle);
             }
         }
 
@@ -89,10 +90,10 @@ public class MenuTabActivity extends AppCompatActivity implements FragmentInterf
     @Override
     public void action(int act, Bundle bundle) {
         switch (act) {
-            case 3:
+            case Constants.FragmentInterfaceConstants.ACTION_ITEM_DETAIL:
                 handleDetailScreen(bundle);
                 break;
-            case 2:
+            case Constants.FragmentInterfaceConstants.ACTION_TAB_MENU:
                 handleTabMenuScreen(bundle);
                 break;
         }
