@@ -12,6 +12,7 @@ import com.brinenix.master.fragments.UserPersonalDetailsFragment;
 import com.brinenix.master.fragments.UserProfileFragment;
 import com.brinenix.master.interfaces.FragmentInterface;
 import com.brinenix.master.utils.CommonFuctions;
+import com.brinenix.master.utils.Constants;
 
 /**
  * Hosts the profile view and profile edit screens in one container.
@@ -46,7 +47,7 @@ public class UserProfileActivity extends AppCompatActivity implements FragmentIn
             Bundle bundle = getIntent().getExtras();
             String fragmentName = bundle.getString("fragmentName", "");
             if (fragmentName.equals("fragmentUserProfile")) {
-                action(20, bundle);
+                action(Constants.FragmentInterfaceConstants.ACTION_USER_PROFILE, bundle);
             }
         }
     }
@@ -55,11 +56,11 @@ public class UserProfileActivity extends AppCompatActivity implements FragmentIn
     public void action(int actionType, Bundle intent) {
         // 20 shows the profile and 21 shows the edit screen. Any other code is ignored.
         switch (actionType) {
-            case 20:
+            case Constants.FragmentInterfaceConstants.ACTION_USER_PROFILE:
                 showUserProfileScreen(intent);
                 break;
 
-            case 21:
+            case Constants.FragmentInterfaceConstants.ACTION_USER_EDIT_PROFILE:
                 showUserEditProfileScreen(intent);
                 break;
         }
