@@ -363,9 +363,8 @@ public class MainActivity extends AppCompatActivity implements FragmentInterface
      * onPositiveButtonClick and onNegativeButtonClick under the given dialog id.
      */
     private void customDialog(int dialogID, String text, boolean cancelleable) {
-        Boolean bCancelleable = Boolean.valueOf(cancelleable);
         FragmentManager fm = getSupportFragmentManager();
-        DialogSelectionFragment alertDialog = DialogSelectionFragment.newInstance("", text, "OK", "CANCEL", bCancelleable, this, dialogID);
+        DialogSelectionFragment alertDialog = DialogSelectionFragment.newInstance("", text, "OK", "CANCEL", cancelleable, this, dialogID);
         alertDialog.show(fm, "Dialog");
     }
 
@@ -497,20 +496,20 @@ public class MainActivity extends AppCompatActivity implements FragmentInterface
         // Login (item 6) is shown only when logged out. Logout (7), orders (8) and wishlist (11)
         // are shown only when logged in.
         if (SharedPreferenceUtils.getBoolean(this, "is_user_logged_in")) {
-            ((MenuItem) nav_Menu.findItem(R.id.nav_slider_menu_item6)).setVisible(false);
-            ((MenuItem) nav_Menu.findItem(R.id.nav_slider_menu_item7)).setVisible(true);
-            ((MenuItem) nav_Menu.findItem(R.id.nav_slider_menu_item8)).setVisible(true);
-            ((MenuItem) nav_Menu.findItem(R.id.nav_slider_menu_item11)).setVisible(true);
+            nav_Menu.findItem(R.id.nav_slider_menu_item6).setVisible(false);
+            nav_Menu.findItem(R.id.nav_slider_menu_item7).setVisible(true);
+            nav_Menu.findItem(R.id.nav_slider_menu_item8).setVisible(true);
+            nav_Menu.findItem(R.id.nav_slider_menu_item11).setVisible(true);
         } else {
             // When logged out, the stored firstName is reset to empty so the drawer shows "Guest",
             // and userId is reset to "0".
             SharedPreferenceUtils.setString(this, "firstName", "");
             SharedPreferenceUtils.setString(this, "userId", "0");
 
-            ((MenuItem) nav_Menu.findItem(R.id.nav_slider_menu_item7)).setVisible(false);
-            ((MenuItem) nav_Menu.findItem(R.id.nav_slider_menu_item6)).setVisible(true);
-            ((MenuItem) nav_Menu.findItem(R.id.nav_slider_menu_item8)).setVisible(false);
-            ((MenuItem) nav_Menu.findItem(R.id.nav_slider_menu_item11)).setVisible(false);
+            nav_Menu.findItem(R.id.nav_slider_menu_item7).setVisible(false);
+            nav_Menu.findItem(R.id.nav_slider_menu_item6).setVisible(true);
+            nav_Menu.findItem(R.id.nav_slider_menu_item8).setVisible(false);
+            nav_Menu.findItem(R.id.nav_slider_menu_item11).setVisible(false);
 
         }
     }
