@@ -131,7 +131,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Looks up a line matching item id, prices JSON and addon string exactly. When no row matches,
      * quantity and price are left unset on the fresh model.
      */
-    private DataBaseUpdateCartModel isCartItemExist(String cashType, String defaultPriceIndex, String addonList) {
+    private DataBaseUpdateCartModel isCartItemExist(String itemId, String availablePricesJson, String addonList) {
 
         dataBaseUpdateCartModel = new DataBaseUpdateCartModel();
         SQLiteDatabase database = this.getReadableDatabase();
@@ -140,7 +140,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             cursor = database.query(DatabaseContract.ShoppingCart.TABLE_SHOPPING_CART,
                     new String[]{DatabaseContract.ShoppingCart.ITEM_ID, DatabaseContract.ShoppingCart.ITEM_NAME, DatabaseContract.ShoppingCart.ITEM_ACTUAL_PRICE, DatabaseContract.ShoppingCart.ITEM_QUANTITY, DatabaseContract.ShoppingCart.ITEM_THUMBNAIL, DatabaseContract.ShoppingCart.ITEM_BASE_PRICE, DatabaseContract.ShoppingCart.ITEM_AVAILABLE_PRICES_JSON},
                     DatabaseContract.ShoppingCart.ITEM_ID + "=? AND " + DatabaseContract.ShoppingCart.ITEM_AVAILABLE_PRICES_JSON + "=? AND " + DatabaseContract.ShoppingCart.ITEM_ADDON + "=?",
-                    new String[]{String.valueOf(cashType), defaultPriceIndex, addonList}, null, null, null, null);
+                    new String[]{String.valueOf(itemId), availablePricesJson, addonList}, null, null, null, null);
 
             if (cursor == null) {
                 dataBaseUpdateCartModel.setmQuantity("");
@@ -165,14 +165,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * Matches on item id and prices JSON only, ignoring the addon column.
      */
-    private DataBaseUpdateCartModel isCartItemExist(String id, String totalPrice) {
+    private DataBaseUpdateCartModel isCartItemExist(String id, String availablePricesJson) {
         dataBaseUpdateCartModel = new DataBaseUpdateCartModel();
         SQLiteDatabase database = this.getReadableDatabase();
         Cursor cursor = null;
         try {
             cursor = database.query(DatabaseContract.ShoppingCart.TABLE_SHOPPING_CART,
                     new String[]{DatabaseContract.ShoppingCart.ITEM_ID, DatabaseContract.ShoppingCart.ITEM_NAME, DatabaseContract.ShoppingCart.ITEM_ACTUAL_PRICE, DatabaseContract.ShoppingCart.ITEM_QUANTITY, DatabaseContract.ShoppingCart.ITEM_THUMBNAIL, DatabaseContract.ShoppingCart.ITEM_BASE_PRICE, DatabaseContract.ShoppingCart.ITEM_AVAILABLE_PRICES_JSON},
-                    DatabaseContract.ShoppingCart.ITEM_ID + "=? AND "  + DatabaseContract.ShoppingCart.ITEM_AVAILABLE_PRICES_JSON + "=?", new String[]{String.valueOf(id), totalPrice}, null, null, null, null);
+                    DatabaseContract.ShoppingCart.ITEM_ID + "=? AND "  + DatabaseContract.ShoppingCart.ITEM_AVAILABLE_PRICES_JSON + "=?", new String[]{String.valueOf(id), availablePricesJson}, null, null, null, null);
 
             if (cursor == null) {
                 dataBaseUpdateCartModel.setmQuantity("");
@@ -180,9 +180,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             } else {
                 if (cursor.moveToFirst()) {
                     String qtyValue = cursor.getString(cursor.getColumnIndex("itemQuantity"));
-                    String totalPrice1 = cursor.getString(cursor.getColumnIndex(DatabaseContract.ShoppingCart.ITEM_ACTUAL_PRICE));
+                    String totalPrice = cursor.getString(cursor.getColumnIndex(DatabaseContract.ShoppingCart.ITEM_ACTUAL_PRICE));
                     dataBaseUpdateCartModel.setmQuantity(qtyValue);
-                    dataBaseUpdateCartModel.setmTotalPrice(totalPrice1);
+                    dataBaseUpdateCartModel.setmTotalPrice(totalPrice);
                 }
             }
         } catch (Exception e) {
@@ -200,8 +200,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         String itemName = dataBaseUpdateCartModels.getItemName();
         String addonList = dataBaseUpdateCartModels.getAddonList();
         String actualPrice = dataBaseUpdateCartModels.getItemActualPrice();
-        String addonPriceIndex = dataBaseUpdateCartModels.getAvailablePricesJson();
-        String defaultPriceIndex = dataBaseUpdateCartModels.getItemId();
+        String availablePricesJson = dataBaseUpdateCartModels.getAvailablePricesJson();
+        String itemId = dataBaseUpdateCartModels.getItemId();
 
 
         ArrayList<CartItemsDatabaseModel> cartItemsDataBaseModelArrayList = new ArrayList<>();
@@ -212,7 +212,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             cartItemsDatabaseModels[i] = cartItemsDataBaseModelArrayList.get(i);
             // The incoming values are the receivers of equals, so item id, name, addons, actual
             // price and prices JSON must all be non-null.
-            if (defaultPriceIndex.equals(cartItemsDatabaseModels[i].getItemId()) && itemName.equals(cartItemsDatabaseModels[i].getItemName()) && addonList.equals(cartItemsDatabaseModels[i].getAddonList()) && actualPrice.equals(cartItemsDatabaseModels[i].getItemBasePrice()) && addonPriceIndex.equals(cartItemsDatabaseModels[i].getAvailablePricesJson())) {
+            if (itemId.equals(cartItemsDatabaseModels[i].getItemId()) && itemName.equals(cartItemsDatabaseModels[i].getItemName()) && addonList.equals(cartItemsDatabaseModels[i].getAddonList()) && actualPrice.equals(cartItemsDatabaseModels[i].getItemBasePrice()) && availablePricesJson.equals(cartItemsDatabaseModels[i].getAvailablePricesJson())) {
                 isSameAddonsExist = true;
                 break;
             } else {
@@ -253,13 +253,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Matches on item id only. When several lines share the id with different addons or prices,
      * the first row returned is used.
      */
-    public DataBaseUpdateCartModel isCartItemExist(String cashType) {
+    public DataBaseUpdateCartModel isCartItemExist(String itemId) {
 
         dataBaseUpdateCartModel = new DataBaseUpdateCartModel();
         SQLiteDatabase database = this.getReadableDatabase();
         Cursor cursor = null;
         try {
-            cursor = database.query(DatabaseContract.ShoppingCart.TABLE_SHOPPING_CART, new String[]{DatabaseContract.ShoppingCart.ITEM_ID, DatabaseContract.ShoppingCart.ITEM_NAME, DatabaseContract.ShoppingCart.ITEM_ACTUAL_PRICE, DatabaseContract.ShoppingCart.ITEM_QUANTITY, DatabaseContract.ShoppingCart.ITEM_THUMBNAIL, DatabaseContract.ShoppingCart.ITEM_BASE_PRICE, DatabaseContract.ShoppingCart.ITEM_AVAILABLE_PRICES_JSON}, DatabaseContract.ShoppingCart.ITEM_ID + "=?", new String[]{String.valueOf(cashType)}, null, null, null, null);
+            cursor = database.query(DatabaseContract.ShoppingCart.TABLE_SHOPPING_CART, new String[]{DatabaseContract.ShoppingCart.ITEM_ID, DatabaseContract.ShoppingCart.ITEM_NAME, DatabaseContract.ShoppingCart.ITEM_ACTUAL_PRICE, DatabaseContract.ShoppingCart.ITEM_QUANTITY, DatabaseContract.ShoppingCart.ITEM_THUMBNAIL, DatabaseContract.ShoppingCart.ITEM_BASE_PRICE, DatabaseContract.ShoppingCart.ITEM_AVAILABLE_PRICES_JSON}, DatabaseContract.ShoppingCart.ITEM_ID + "=?", new String[]{String.valueOf(itemId)}, null, null, null, null);
 
             if (cursor == null) {
                 dataBaseUpdateCartModel.setmQuantity("");
