@@ -63,12 +63,10 @@ public class CustomLoader {
 
         Log.d(TAG, "callService: " + urlTest);
 
-        final String finalUrlTest = urlTest;
-
         // Only the parameter names are logged; values may hold credentials
         Log.d(TAG, "callService: " + (params != null ? params.keySet() : null));
 
-        callWeb(callback, url, wRef, params, finalUrlTest, type);
+        callWeb(callback, url, wRef, params, urlTest, type);
 
 
     }
