@@ -29,6 +29,7 @@ import com.brinenix.master.dialogfragments.DialogSelectionFragment;
 import com.brinenix.master.fragments.HomeFragment;
 import com.brinenix.master.interfaces.DialogSelectionInterface;
 import com.brinenix.master.interfaces.FragmentInterface;
+import com.brinenix.master.utils.Constants;
 import com.brinenix.master.utils.SharedPreferenceUtils;
 
 import java.net.MalformedURLException;
@@ -134,7 +135,7 @@ public class MainActivity extends AppCompatActivity implements FragmentInterface
             Bundle bundle = getIntent().getExtras();
             String fragmentName = bundle.getString("fragmentName");
             if (fragmentName != null && fragmentName.equals("FragmentHome")) {
-                action(1, bundle);
+                action(Constants.FragmentInterfaceConstants.ACTION_HOME, bundle);
             } else {
                 Log.e("HomeFrag", "Bundle Error");
             }
@@ -206,7 +207,7 @@ public class MainActivity extends AppCompatActivity implements FragmentInterface
      */
     private void displayHome(String strSelectedArea) {
         if (strSelectedArea != null) {
-            action(1, null);
+            action(Constants.FragmentInterfaceConstants.ACTION_HOME, null);
         }
 
     }
@@ -282,7 +283,7 @@ public class MainActivity extends AppCompatActivity implements FragmentInterface
 
                     case R.id.nav_slider_menu_item7:
                         // 201 is the logout dialog id, matched in onPositiveButtonClick.
-                        customDialog(201, "Do you want to Logout?", true);
+                        customDialog(Constants.DialogFragmentConstants.ACTION_LOGOUT, "Do you want to Logout?", true);
                         return false;
                     case R.id.nav_slider_menu_item8:
                         showMyOrderScreen();
@@ -362,9 +363,8 @@ public class MainActivity extends AppCompatActivity implements FragmentInterface
      * onPositiveButtonClick and onNegativeButtonClick under the given dialog id.
      */
     private void customDialog(int dialogID, String text, boolean cancelleable) {
-        Boolean bCancelleable = Boolean.valueOf(cancelleable);
         FragmentManager fm = getSupportFragmentManager();
-        DialogSelectionFragment alertDialog = DialogSelectionFragment.newInstance("", text, "OK", "CANCEL", bCancelleable, this, dialogID);
+        DialogSelectionFragment alertDialog = DialogSelectionFragment.newInstance("", text, "OK", "CANCEL", cancelleable, this, dialogID);
         alertDialog.show(fm, "Dialog");
     }
 
@@ -399,7 +399,7 @@ public class MainActivity extends AppCompatActivity implements FragmentInterface
     public void action(int type, Bundle bundle) {
 
         switch (type) {
-            case 1:
+            case Constants.FragmentInterfaceConstants.ACTION_HOME:
                 handleHomeScreen(bundle);
                 break;
         }
@@ -496,20 +496,20 @@ public class MainActivity extends AppCompatActivity implements FragmentInterface
         // Login (item 6) is shown only when logged out. Logout (7), orders (8) and wishlist (11)
         // are shown only when logged in.
         if (SharedPreferenceUtils.getBoolean(this, "is_user_logged_in")) {
-            ((MenuItem) nav_Menu.findItem(R.id.nav_slider_menu_item6)).setVisible(false);
-            ((MenuItem) nav_Menu.findItem(R.id.nav_slider_menu_item7)).setVisible(true);
-            ((MenuItem) nav_Menu.findItem(R.id.nav_slider_menu_item8)).setVisible(true);
-            ((MenuItem) nav_Menu.findItem(R.id.nav_slider_menu_item11)).setVisible(true);
+            nav_Menu.findItem(R.id.nav_slider_menu_item6).setVisible(false);
+            nav_Menu.findItem(R.id.nav_slider_menu_item7).setVisible(true);
+            nav_Menu.findItem(R.id.nav_slider_menu_item8).setVisible(true);
+            nav_Menu.findItem(R.id.nav_slider_menu_item11).setVisible(true);
         } else {
             // When logged out, the stored firstName is reset to empty so the drawer shows "Guest",
             // and userId is reset to "0".
             SharedPreferenceUtils.setString(this, "firstName", "");
             SharedPreferenceUtils.setString(this, "userId", "0");
 
-            ((MenuItem) nav_Menu.findItem(R.id.nav_slider_menu_item7)).setVisible(false);
-            ((MenuItem) nav_Menu.findItem(R.id.nav_slider_menu_item6)).setVisible(true);
-            ((MenuItem) nav_Menu.findItem(R.id.nav_slider_menu_item8)).setVisible(false);
-            ((MenuItem) nav_Menu.findItem(R.id.nav_slider_menu_item11)).setVisible(false);
+            nav_Menu.findItem(R.id.nav_slider_menu_item7).setVisible(false);
+            nav_Menu.findItem(R.id.nav_slider_menu_item6).setVisible(true);
+            nav_Menu.findItem(R.id.nav_slider_menu_item8).setVisible(false);
+            nav_Menu.findItem(R.id.nav_slider_menu_item11).setVisible(false);
 
         }
     }
@@ -518,7 +518,7 @@ public class MainActivity extends AppCompatActivity implements FragmentInterface
     @Override
     public void onPositiveButtonClick(int DialogID) {
         switch (DialogID) {
-            case 201:
+            case Constants.DialogFragmentConstants.ACTION_LOGOUT:
                 doLogOutFromApp();
                 break;
         }
