@@ -398,7 +398,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         bundle.putString("fragmentName", "fragmentRegister");
         bundle.putString("navigationFrom", mFrom);
         bundle.putSerializable("myCartItems", mArraylistCartSummary);
-        mFragmentInterface.action(4, bundle);
+        mFragmentInterface.action(Constants.FragmentInterfaceConstants.ACTION_REGISTER, bundle);
 
     }
 

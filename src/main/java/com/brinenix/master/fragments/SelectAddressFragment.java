@@ -27,6 +27,7 @@ import com.brinenix.master.model.param.GetDeliveryAddressParamModel;
 import com.brinenix.master.model.response.DeliveryAddress;
 import com.brinenix.master.model.response.ResponseModel;
 import com.brinenix.master.utils.CommonFuctions;
+import com.brinenix.master.utils.Constants;
 import com.brinenix.master.utils.SharedPreferenceUtils;
 import com.brinenix.master.views.ErrorProgressView;
 
@@ -232,7 +233,7 @@ public class SelectAddressFragment extends Fragment implements AddressAdapterLis
     private void goToPaymentOptions(){
         Bundle bnd=new Bundle();
         // The chosen address is passed through shared preferences as "deliveryAddressId", not in
-        // this bundle; action code 11 goes to the host.
-        mFragmentInterface.action(11,bnd);
+        // this bundle; ACTION_PAYMENT_OPTIONS goes to the host.
+        mFragmentInterface.action(Constants.FragmentInterfaceConstants.ACTION_PAYMENT_OPTIONS,bnd);
     }
 }

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import com.brinenix.master.R;
 import com.brinenix.master.activities.MainActivity;
 import com.brinenix.master.interfaces.FragmentInterface;
+import com.brinenix.master.utils.Constants;
 import com.brinenix.master.utils.SharedPreferenceUtils;
 
 public class SplashFragment extends Fragment {
@@ -74,13 +75,13 @@ public class SplashFragment extends Fragment {
         try {
             boolean isLocationFetched = checkIsLocationFetched();
             // When a location is already saved, go straight to MainActivity and finish this
-            // activity. Otherwise ask the host for action 7 with no bundle.
+            // activity. Otherwise ask the host for ACTION_DETECT_LOCATION_HOME with no bundle.
             if (isLocationFetched) {
                 startActivity(new Intent(getActivity(), MainActivity.class));
                 getActivity().overridePendingTransition(R.anim.open_next, R.anim.close_main);
                 getActivity().finish();
             } else {
-                mFragmentInterface.action(7, null);
+                mFragmentInterface.action(Constants.FragmentInterfaceConstants.ACTION_DETECT_LOCATION_HOME, null);
             }
         } catch (NullPointerException e) {
             Log.e(TAG, e.toString());

@@ -24,6 +24,7 @@ import com.brinenix.master.model.param.MyOrdersParamModel;
 import com.brinenix.master.model.response.ResponseModel;
 import com.brinenix.master.model.response.UserProfile;
 import com.brinenix.master.utils.CommonFuctions;
+import com.brinenix.master.utils.Constants;
 import com.brinenix.master.utils.SharedPreferenceUtils;
 import com.brinenix.master.views.ErrorProgressView;
 
@@ -253,14 +254,14 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("userProfile", userProfile);
                     bundle.putBoolean("change_password", false);
-                    mFragmentInterface.action(21, bundle);
+                    mFragmentInterface.action(Constants.FragmentInterfaceConstants.ACTION_USER_EDIT_PROFILE, bundle);
 
 
                 } else if (item.getItemId() == R.id.change_password) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("userProfile", userProfile);
                     bundle.putBoolean("change_password", true);
-                    mFragmentInterface.action(21, bundle);
+                    mFragmentInterface.action(Constants.FragmentInterfaceConstants.ACTION_USER_EDIT_PROFILE, bundle);
                 }
                 return false;
             }
