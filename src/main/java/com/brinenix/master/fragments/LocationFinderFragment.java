@@ -52,6 +52,7 @@ import com.brinenix.master.model.response.Deliveryslot;
 import com.brinenix.master.model.response.ResponseModel;
 import com.brinenix.master.model.response.Store;
 import com.brinenix.master.utils.CommonFuctions;
+import com.brinenix.master.utils.Constants;
 import com.brinenix.master.utils.SharedPreferenceUtils;
 
 import java.io.IOException;
@@ -265,7 +266,7 @@ public class LocationFinderFragment extends Fragment implements View.OnClickList
         mProgressDialog.setCancelable(false);
 
         GetLocationParamModel getLocationParamModel = new GetLocationParamModel();
-        getLocationParamModel.setSellerId("5627");
+        getLocationParamModel.setSellerId(Constants.ConstantValues.SELLER_ID);
         CustomLoader customLoader = new CustomLoader();
         customLoader.loadTask(getActivity(), loadListener, "getSupportedLocations",getLocationParamModel );
     }
