@@ -182,10 +182,10 @@ public class SelectAddressFragment extends Fragment implements AddressAdapterLis
         // asked to pick a location.
         if ((strLocationId!=null)&&((strUserId!=null))){
             CustomLoader customLoader=new CustomLoader();
-            GetDeliveryAddressParamModel gtdaram=new GetDeliveryAddressParamModel();
-            gtdaram.setLocationId(strLocationId);
-            gtdaram.setUserId(strUserId);
-            customLoader.loadTask(getActivity(),loadListener,"deliveryAddress",gtdaram);
+            GetDeliveryAddressParamModel getDeliveryAddressParamModel=new GetDeliveryAddressParamModel();
+            getDeliveryAddressParamModel.setLocationId(strLocationId);
+            getDeliveryAddressParamModel.setUserId(strUserId);
+            customLoader.loadTask(getActivity(),loadListener,"deliveryAddress",getDeliveryAddressParamModel);
 
         }else {
             mProgressDialog.dismiss();

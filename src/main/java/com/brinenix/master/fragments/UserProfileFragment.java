@@ -197,9 +197,9 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
     private void callFetchUserProfileApi() {
         mProgressBar.setVisibility(View.VISIBLE);
         CustomLoader cl = new CustomLoader();
-        MyOrdersParamModel omj = new MyOrdersParamModel();
-        omj.setUserId(SharedPreferenceUtils.getString(getActivity(), "userId"));
-        cl.loadTask(getActivity(), loadListener, "userProfile", omj);
+        MyOrdersParamModel myOrdersParamModel = new MyOrdersParamModel();
+        myOrdersParamModel.setUserId(SharedPreferenceUtils.getString(getActivity(), "userId"));
+        cl.loadTask(getActivity(), loadListener, "userProfile", myOrdersParamModel);
     }
     //endregion
 
