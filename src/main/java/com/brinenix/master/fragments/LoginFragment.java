@@ -236,7 +236,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         }
         if (mFrom != null) {
             if (mFrom.equals("fromMyCart")) {
-                if ((ArrayList<CartItemsDatabaseModel>) bundle.getSerializable("myCartItems") != null) {
+                if (bundle.getSerializable("myCartItems") != null) {
                     mArraylistCartSummary.addAll((ArrayList<CartItemsDatabaseModel>) bundle.getSerializable("myCartItems"));
                 }
             }
