@@ -69,7 +69,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
                     if (rm.getResult() != null && rm.getResult().getUserProfile() != null) {
                         mErrorProgressView.setVisibility(View.GONE);
                         userProfile = rm.getResult().getUserProfile();
-                        UserProfileFragment.this.populateDetails(userProfile);
+                        populateDetails(userProfile);
                     } else {
                         mErrorProgressView.setVisibility(View.VISIBLE);
                         mErrorProgressView.setErrorType(-1);
