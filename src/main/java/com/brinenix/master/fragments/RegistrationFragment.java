@@ -239,7 +239,7 @@ public class RegistrationFragment extends Fragment implements View.OnClickListen
 
     private RegistrationParamModel getUserData() {
 
-        RegistrationParamModel loginParamModel = null;
+        RegistrationParamModel registrationParamModel = null;
 
         mStrFirstName = mEditTextFirstName.getText().toString();
         mStrLastName = mEditTextLastName.getText().toString();
@@ -248,10 +248,10 @@ public class RegistrationFragment extends Fragment implements View.OnClickListen
         mStrPassword = mEditTextPassword.getText().toString();
 
         if (inputValidation(mStrFirstName, mStrLastName, mStrEmailId, mStrPhoneNumber, mStrPassword)) {
-            loginParamModel = getPostParameters(mStrFirstName, mStrLastName, mStrEmailId, mStrPhoneNumber, mStrPassword);
+            registrationParamModel = getPostParameters(mStrFirstName, mStrLastName, mStrEmailId, mStrPhoneNumber, mStrPassword);
         }
 
-        return loginParamModel;
+        return registrationParamModel;
     }
 
     private RegistrationParamModel getPostParameters(String mStrFirstName, String mStrLastName, String mStrEmailId, String mStrPhoneNumber, String mStrPassword) {
