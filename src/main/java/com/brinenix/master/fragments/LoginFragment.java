@@ -236,7 +236,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         }
         if (mFrom != null) {
             if (mFrom.equals("fromMyCart")) {
-                if ((ArrayList<CartItemsDatabaseModel>) bundle.getSerializable("myCartItems") != null) {
+                if (bundle.getSerializable("myCartItems") != null) {
                     mArraylistCartSummary.addAll((ArrayList<CartItemsDatabaseModel>) bundle.getSerializable("myCartItems"));
                 }
             }
@@ -398,7 +398,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         bundle.putString("fragmentName", "fragmentRegister");
         bundle.putString("navigationFrom", mFrom);
         bundle.putSerializable("myCartItems", mArraylistCartSummary);
-        mFragmentInterface.action(4, bundle);
+        mFragmentInterface.action(Constants.FragmentInterfaceConstants.ACTION_REGISTER, bundle);
 
     }
 
