@@ -47,6 +47,7 @@ import com.brinenix.master.model.response.ResponseModel;
 import com.brinenix.master.model.response.Tax;
 import com.brinenix.master.model.sqlite_db.CartItemsDatabaseModel;
 import com.brinenix.master.utils.CommonFuctions;
+import com.brinenix.master.utils.Constants;
 import com.brinenix.master.utils.SharedPreferenceUtils;
 import com.brinenix.master.views.ErrorProgressView;
 
@@ -197,7 +198,7 @@ public class CartSummaryFragment extends Fragment implements View.OnClickListene
 
     private void calculateDiscountRate(Promocode promocode, String promoCode) {
 
-        promoCodeAppliedDialog(203, promoCode + " " + getString(R.string.title_promocode_dialogbox), false);
+        promoCodeAppliedDialog(Constants.DialogFragmentConstants.ACTION_PROMOCODE, promoCode + " " + getString(R.string.title_promocode_dialogbox), false);
         mDiscount = Double.parseDouble(promocode.getAmount());
         SharedPreferenceUtils.setString(getActivity(), "deducedAmountPromocode", promocode.getAmount());
         SharedPreferenceUtils.setString(getActivity(), "promoCode", promoCode);
@@ -581,7 +582,7 @@ public class CartSummaryFragment extends Fragment implements View.OnClickListene
 
     private void selectDeliveryAddressScreen() {
         Bundle bundle = new Bundle();
-        mFragmentInterface.action(10, bundle);
+        mFragmentInterface.action(Constants.FragmentInterfaceConstants.ACTION_SELECT_DELIVERY_ADDRESS, bundle);
     }
 
     @Override
@@ -721,14 +722,14 @@ public class CartSummaryFragment extends Fragment implements View.OnClickListene
                     break;
                 case "Free Delivery":
                     mPromoFreeDeliveryApplied = true;
-                    promoCodeAppliedDialog(203, responseModel.getSuccessMessage(), false);
+                    promoCodeAppliedDialog(Constants.DialogFragmentConstants.ACTION_PROMOCODE, responseModel.getSuccessMessage(), false);
                     SharedPreferenceUtils.setString(getActivity(), "deducedAmountPromocode", promocode.getAmount());
                     SharedPreferenceUtils.setString(getActivity(), "promoCode", mStrPromoCode);
                     mDeliveryFee = 0;
                     calculateTaxPrice();
                     break;
                 case "Free Article":
-                    promoCodeAppliedDialog(203, "You 've earned " + promocode.getArticle() + " with this order!!", false);
+                    promoCodeAppliedDialog(Constants.DialogFragmentConstants.ACTION_PROMOCODE, "You 've earned " + promocode.getArticle() + " with this order!!", false);
                     SharedPreferenceUtils.setString(getActivity(), "deducedAmountPromocode", promocode.getAmount());
                     SharedPreferenceUtils.setString(getActivity(), "promoCode", mStrPromoCode);
                     break;

@@ -26,6 +26,7 @@ import com.brinenix.master.model.param.WIshListModel;
 import com.brinenix.master.model.response.Item;
 import com.brinenix.master.model.response.ResponseModel;
 import com.brinenix.master.utils.CommonFuctions;
+import com.brinenix.master.utils.Constants;
 import com.brinenix.master.utils.SharedPreferenceUtils;
 
 import java.io.Serializable;
@@ -171,8 +172,7 @@ public class MenuLoadingFragment  extends Fragment implements MenuLoadingActionI
         bundle.putString("productType"                  , item.getType());
         bundle.putSerializable("productPrice"           ,(Serializable)item.getAvailablePrices());
         bundle.putSerializable("productAddon"           ,(Serializable)item.getAddons());
-        // The meaning of action code 3 is decided by the host FragmentInterface.
-        mFragmentInterface.action(3, bundle);
+        mFragmentInterface.action(Constants.FragmentInterfaceConstants.ACTION_ITEM_DETAIL, bundle);
     }
 
     @Override

@@ -35,6 +35,7 @@ import com.brinenix.master.dialogfragments.DialogDineInFragment;
 import com.brinenix.master.interfaces.DineInNumberClickListener;
 import com.brinenix.master.interfaces.FragmentInterface;
 import com.brinenix.master.model.sqlite_db.CartItemsDatabaseModel;
+import com.brinenix.master.utils.Constants;
 import com.brinenix.master.utils.SharedPreferenceUtils;
 import com.brinenix.master.views.ErrorProgressView;
 
@@ -380,7 +381,7 @@ public class MyCartFragment extends Fragment implements View.OnClickListener {
             SharedPreferenceUtils.setString(getActivity(), "numOfPersons", mNumOfPersons);
         }
         if (SharedPreferenceUtils.getBoolean(getActivity(), "is_user_logged_in")) {
-            mFragmentInterface.action(9, bundle);
+            mFragmentInterface.action(Constants.FragmentInterfaceConstants.ACTION_CART_SUMMARY, bundle);
         } else {
             loginScreen("fromMyCart");
         }

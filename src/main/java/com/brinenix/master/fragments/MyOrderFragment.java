@@ -23,6 +23,7 @@ import com.brinenix.master.model.param.MyOrdersParamModel;
 import com.brinenix.master.model.response.MyOrder;
 import com.brinenix.master.model.response.ResponseModel;
 import com.brinenix.master.utils.CommonFuctions;
+import com.brinenix.master.utils.Constants;
 import com.brinenix.master.utils.SharedPreferenceUtils;
 import com.brinenix.master.views.ErrorProgressView;
 
@@ -221,7 +222,7 @@ public class MyOrderFragment extends Fragment implements MyOrderActionInterface 
         if (position >= 0) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("myOrderItems", mArrayMyOrderList.get(position));
-            mFragmentInterface.action(16, bundle);
+            mFragmentInterface.action(Constants.FragmentInterfaceConstants.ACTION_MY_ORDERS_DETAILS, bundle);
 
         }
     }
@@ -235,7 +236,7 @@ public class MyOrderFragment extends Fragment implements MyOrderActionInterface 
             Bundle bundle = new Bundle();
             // Only the order's tracking data is passed, not the whole order.
             bundle.putSerializable("trackOrderItems", mArrayMyOrderList.get(position).getTrackOrder());
-            mFragmentInterface.action(17, bundle);
+            mFragmentInterface.action(Constants.FragmentInterfaceConstants.ACTION_TRACK_ORDER, bundle);
         }
     }
 
@@ -245,7 +246,7 @@ public class MyOrderFragment extends Fragment implements MyOrderActionInterface 
             Bundle bundle = new Bundle();
             // Reorder passes just the order id string.
             bundle.putString("orderID", mArrayMyOrderList.get(position).getOrderId());
-            mFragmentInterface.action(18, bundle);
+            mFragmentInterface.action(Constants.FragmentInterfaceConstants.ACTION_REORDER, bundle);
         }
 
     }
