@@ -216,8 +216,8 @@ public class HomeFragment extends Fragment implements HomeCategoryActionInterfac
         mRecyclerViewCategory.setHasFixedSize(true);
         mHomeCategoryAdapter = new HomeAdapter(mArrayListCategories, getActivity(), this);
         mLinearLayoutManager = new LinearLayoutManager(getActivity());
-        // Three spans, orientation 1 (vertical), not reversed.
-        mGridLayoutManager = new GridLayoutManager(getActivity(), 3, 1, false);
+        // Three spans, vertical, not reversed.
+        mGridLayoutManager = new GridLayoutManager(getActivity(), 3, GridLayoutManager.VERTICAL, false);
         mRecyclerViewCategory.setAdapter(mHomeCategoryAdapter);
         mRecyclerViewCategory.setLayoutManager(mGridLayoutManager);
         mRecyclerViewCategory.setItemAnimator(new DefaultItemAnimator());

@@ -3,6 +3,7 @@ package com.brinenix.master.fragments;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
@@ -290,8 +291,8 @@ public class MenuItemDetailPageFragment extends Fragment implements View.OnClick
 	                       String itemDesc, String itemImageUrl, String basePrice) {
 		FragmentManager mFragmentManager = getActivity().getSupportFragmentManager();
 		DialogCustomizationPopupFragment mDialogCustomizationPopupFragment = new DialogCustomizationPopupFragment();
-		// Style 0 is DialogFragment.STYLE_NORMAL. Only the theme is overridden.
-		mDialogCustomizationPopupFragment.setStyle(0, R.style.MyAlertDialogStyle);
+		// Only the theme is overridden.
+		mDialogCustomizationPopupFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.MyAlertDialogStyle);
 		mDialogCustomizationPopupFragment.setCustomizeItemPopupListener(new CustomizeItemPopupListener() {
 			@Override
 			public void onAddCartClick(List<AddonPackSizePopupModel> packSizePopupModels, AddonPopupModel[] addonPopupModels,
