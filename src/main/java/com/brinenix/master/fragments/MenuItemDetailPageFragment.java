@@ -29,11 +29,9 @@ import com.brinenix.master.model.addons_options_process.AddOptionsModel;
 import com.brinenix.master.model.addons_options_process.AddonsModel;
 import com.brinenix.master.model.addons_popup.AddonPackSizePopupModel;
 import com.brinenix.master.model.addons_popup.AddonPopupModel;
-import com.brinenix.master.model.addons_popup.AddonPopupOptionsModel;
 import com.brinenix.master.model.response.Addon;
 import com.brinenix.master.model.response.AvailablePrice;
 import com.brinenix.master.model.response.Item;
-import com.brinenix.master.model.response.Option;
 import com.brinenix.master.model.sqlite_db.CartItemsDatabaseModel;
 import com.brinenix.master.utils.SharedPreferenceUtils;
 
@@ -400,9 +398,9 @@ public class MenuItemDetailPageFragment extends Fragment implements View.OnClick
 			if (list.get(i).getTypeAddon().equals("singleSelect")) {
 				mArraylistOptions1 = new ArrayList<>();
 				addOptionsModel = new AddOptionsModel();
-				addOptionsModel.setName(((AddonPopupOptionsModel) list.get(i).getOptionsAddon().get(0)).getName());
-				addOptionsModel.setPrice(((AddonPopupOptionsModel) list.get(i).getOptionsAddon().get(0)).getPrice());
-				addOptionsModel.setId(((AddonPopupOptionsModel) list.get(i).getOptionsAddon().get(0)).getId());
+				addOptionsModel.setName(list.get(i).getOptionsAddon().get(0).getName());
+				addOptionsModel.setPrice(list.get(i).getOptionsAddon().get(0).getPrice());
+				addOptionsModel.setId(list.get(i).getOptionsAddon().get(0).getId());
 				addOptionsModel.setIsSelected(true);
 				mArraylistOptions1.add(addOptionsModel);
 				addonsModel.setOptions(mArraylistOptions1);
@@ -410,9 +408,9 @@ public class MenuItemDetailPageFragment extends Fragment implements View.OnClick
 				mArraylistOptions1 = new ArrayList<>();
 				for (int j = 0; j < list.get(i).getOptions().size(); j++) {
 					addOptionsModel = new AddOptionsModel();
-					addOptionsModel.setName(((Option) list.get(i).getOptions().get(j)).getName());
-					addOptionsModel.setPrice(((Option) list.get(i).getOptions().get(j)).getPrice());
-					addOptionsModel.setId(((Option) list.get(i).getOptions().get(j)).getId());
+					addOptionsModel.setName(list.get(i).getOptions().get(j).getName());
+					addOptionsModel.setPrice(list.get(i).getOptions().get(j).getPrice());
+					addOptionsModel.setId(list.get(i).getOptions().get(j).getId());
 					addOptionsModel.setIsSelected(true);
 					mArraylistOptions1.add(addOptionsModel);
 				}

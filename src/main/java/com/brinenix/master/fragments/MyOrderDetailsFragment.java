@@ -16,7 +16,6 @@ import com.brinenix.master.R;
 import com.brinenix.master.adapter.OrderItemsAdapter;
 import com.brinenix.master.interfaces.FragmentInterface;
 import com.brinenix.master.model.response.MyOrder;
-import com.brinenix.master.model.response.Tax;
 
 /**
  * Shows one MyOrder passed in the arguments under "myOrderItems". Each field is written only when
@@ -181,8 +180,8 @@ public class MyOrderDetailsFragment extends Fragment {
         double total = 0;
         for (int i = 0; i < myOrderItem.getTaxDetails().size(); i++) {
           // add to total tax amount
-          if (((Tax) myOrderItem.getTaxDetails().get(i)).getAmount() != null) {
-            total = total + Double.parseDouble(((Tax) myOrderItem.getTaxDetails().get(i)).getAmount());
+          if (myOrderItem.getTaxDetails().get(i).getAmount() != null) {
+            total = total + Double.parseDouble(myOrderItem.getTaxDetails().get(i).getAmount());
           }
         }
         mTextViewTax.setText(getString(R.string.rupees_symbol) + " " + String.format("%.2f", total));
