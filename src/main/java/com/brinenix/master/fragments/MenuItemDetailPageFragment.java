@@ -174,7 +174,6 @@ public class MenuItemDetailPageFragment extends Fragment implements View.OnClick
 		mBtnAddToCart.setOnClickListener(this);
 		mBtnIncrement.setOnClickListener(this);
 		mBtnDecrement.setOnClickListener(this);
-		int mIntPriceListLength = mArrayListPriceList.size();
 
 
 	}

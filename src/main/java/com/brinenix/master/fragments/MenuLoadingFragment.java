@@ -128,8 +128,7 @@ public class MenuLoadingFragment  extends Fragment implements MenuLoadingActionI
     }
 
     private void checkBundle() {
-        Bundle bundle = null;
-        bundle = getArguments();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             value = bundle.getString("selectedCategoryName");
             // If "foodMenuItems" is missing, addAll gets null and throws. An empty list shows the

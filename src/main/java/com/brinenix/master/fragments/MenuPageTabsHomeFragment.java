@@ -109,8 +109,7 @@ public class MenuPageTabsHomeFragment extends Fragment {
     }
 
     private void checkBundle() {
-        Bundle bundle = null;
-        bundle = getArguments();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             mCategoryName = bundle.getString("selectedCategoryName");
             // Both "subCategory" and "dynamicFilters" must be in the arguments; a missing one

@@ -42,9 +42,7 @@ public class TrackOrderFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = null;
-        view = inflater.inflate(R.layout.fragment_track_order, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_track_order, container, false);
     }
 
     @Override
