@@ -49,7 +49,7 @@ public class MenuPageTabsHomeFragment extends Fragment {
     private ArrayList<Subcategory> mArrayListFilteredSubCategory;
     private ArrayList<DynamicFilter> dynamicFilterArrayList;
     private ViewGroup mContainer;
-    private int tabCount = 0;
+    private int selectedTabPosition = 0;
     private String filterOption = "";
     private int mSortType = -1;
 
@@ -103,9 +103,10 @@ public class MenuPageTabsHomeFragment extends Fragment {
         mMenuPageTabAdapter = new MenuPageTabAdapter(getActivity(), getChildFragmentManager(), arrayListSubCategory,mCategoryName);
         mTabPager.setAdapter(mMenuPageTabAdapter);
         mTabLayout.setupWithViewPager(mTabPager);
-        // tabCount is the tab that was selected before the last filter, so that tab stays selected
-        // after a rebuild. When filtering left fewer tabs, the last remaining tab is selected.
-        mTabLayout.getTabAt(Math.min(tabCount, mTabLayout.getTabCount() - 1)).select();
+        // selectedTabPosition is the tab that was selected before the last filter, so that tab stays
+        // selected after a rebuild. When filtering left fewer tabs, the last remaining tab is
+        // selected.
+        mTabLayout.getTabAt(Math.min(selectedTabPosition, mTabLayout.getTabCount() - 1)).select();
     }
 
     private void checkBundle() {
@@ -232,7 +233,7 @@ public class MenuPageTabsHomeFragment extends Fragment {
 
     public void gotoFilterScreen() {
 
-        FragmentManager dialogFragment = getFragmentManager();
+        FragmentManager fragmentManager = getFragmentManager();
         final DialogFilterFragment dialogFilterFragment = new DialogFilterFragment();
 
         dialogFilterFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.AppTheme_myShoppe);
@@ -252,7 +253,7 @@ public class MenuPageTabsHomeFragment extends Fragment {
                     mArrayListFilteredSubCategory.clear();
                     filterOption = filterName;
                     // Saved so initFragments reselects the same tab after rebuilding.
-                    tabCount = mTabLayout.getSelectedTabPosition();
+                    selectedTabPosition = mTabLayout.getSelectedTabPosition();
 
                     if (mArrayListSubCategory!=null) {
                         for (int i = 0; i < mArrayListSubCategory.size(); i++) {
@@ -346,8 +347,8 @@ public class MenuPageTabsHomeFragment extends Fragment {
 
             @Override
             public void onCancelClick() {
-                // Cancel resets filter and sort and rebuilds from the unfiltered list. tabCount
-                // keeps its last value.
+                // Cancel resets filter and sort and rebuilds from the unfiltered list.
+                // selectedTabPosition keeps its last value.
                 filterOption = "";
                 mSortType =-1;
                 initFragments(mArrayListSubCategory);
@@ -361,6 +362,6 @@ public class MenuPageTabsHomeFragment extends Fragment {
         bundle.putInt("sortType",mSortType );
         bundle.putSerializable("dynamicFilters", dynamicFilterArrayList);
         dialogFilterFragment.setArguments(bundle);
-        dialogFilterFragment.show(dialogFragment, "FilterPopup");
+        dialogFilterFragment.show(fragmentManager, "FilterPopup");
     }
 }
