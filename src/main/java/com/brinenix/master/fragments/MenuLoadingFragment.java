@@ -52,7 +52,7 @@ public class MenuLoadingFragment  extends Fragment implements MenuLoadingActionI
     private ProgressBar mProgressBar;
     int position;
     Item item;
-    private String value;
+    private String mCategoryName;
 
     /**
      * The list is cast to Serializable, so the runtime list type must implement it. checkBundle
@@ -104,8 +104,8 @@ public class MenuLoadingFragment  extends Fragment implements MenuLoadingActionI
         initView(view);
         checkBundle();
 
-        // value stays null when the fragment has no arguments.
-        mFragmentInterface.setActionBarTitle(value);
+        // mCategoryName stays null when the fragment has no arguments.
+        mFragmentInterface.setActionBarTitle(mCategoryName);
 
     }
 
@@ -130,7 +130,7 @@ public class MenuLoadingFragment  extends Fragment implements MenuLoadingActionI
     private void checkBundle() {
         Bundle bundle = getArguments();
         if (bundle != null) {
-            value = bundle.getString("selectedCategoryName");
+            mCategoryName = bundle.getString("selectedCategoryName");
             // If "foodMenuItems" is missing, addAll gets null and throws. An empty list shows the
             // empty-list text and hides the recycler.
             mArrayListMaterials.addAll((ArrayList<Item>) bundle.getSerializable("foodMenuItems"));
