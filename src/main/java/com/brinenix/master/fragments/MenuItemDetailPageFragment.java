@@ -516,8 +516,8 @@ public class MenuItemDetailPageFragment extends Fragment implements View.OnClick
 	 */
 	private void saveToDb(CartItemsDatabaseModel itemsData) {
 		// Only a positive result from addToCart triggers a count refresh.
-		long awsomeData = mDatabaseHelper.addToCart(itemsData);
-		if (awsomeData > 0) {
+		long result = mDatabaseHelper.addToCart(itemsData);
+		if (result > 0) {
 			updateCartCount();
 		}
 	}
