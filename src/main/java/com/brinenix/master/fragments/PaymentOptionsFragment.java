@@ -88,7 +88,7 @@ public class PaymentOptionsFragment extends Fragment implements PaymentOptionsLi
         // read after initView because it writes into the amount TextView.
         initObjects();
         checkBundle();
-        performGetAddressAPI();
+        performGetPaymentOptionsAPI();
         initView(view);
         initListener();
         performTotalPrice();
@@ -116,7 +116,7 @@ public class PaymentOptionsFragment extends Fragment implements PaymentOptionsLi
         mFragmentInterface = null;
     }
 
-    private void performGetAddressAPI() {
+    private void performGetPaymentOptionsAPI() {
         mProgressDialog.setMessage("Please Wait");
         mProgressDialog.show();
         GetPaymentOptionParamModel getPaymentOptionParamModel = new GetPaymentOptionParamModel();
