@@ -3,6 +3,7 @@ package com.brinenix.master.fragments;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
@@ -28,11 +29,9 @@ import com.brinenix.master.model.addons_options_process.AddOptionsModel;
 import com.brinenix.master.model.addons_options_process.AddonsModel;
 import com.brinenix.master.model.addons_popup.AddonPackSizePopupModel;
 import com.brinenix.master.model.addons_popup.AddonPopupModel;
-import com.brinenix.master.model.addons_popup.AddonPopupOptionsModel;
 import com.brinenix.master.model.response.Addon;
 import com.brinenix.master.model.response.AvailablePrice;
 import com.brinenix.master.model.response.Item;
-import com.brinenix.master.model.response.Option;
 import com.brinenix.master.model.sqlite_db.CartItemsDatabaseModel;
 import com.brinenix.master.utils.SharedPreferenceUtils;
 
@@ -175,7 +174,6 @@ public class MenuItemDetailPageFragment extends Fragment implements View.OnClick
 		mBtnAddToCart.setOnClickListener(this);
 		mBtnIncrement.setOnClickListener(this);
 		mBtnDecrement.setOnClickListener(this);
-		int mIntPriceListLength = mArrayListPriceList.size();
 
 
 	}
@@ -290,8 +288,8 @@ public class MenuItemDetailPageFragment extends Fragment implements View.OnClick
 	                       String itemDesc, String itemImageUrl, String basePrice) {
 		FragmentManager mFragmentManager = getActivity().getSupportFragmentManager();
 		DialogCustomizationPopupFragment mDialogCustomizationPopupFragment = new DialogCustomizationPopupFragment();
-		// Style 0 is DialogFragment.STYLE_NORMAL. Only the theme is overridden.
-		mDialogCustomizationPopupFragment.setStyle(0, R.style.MyAlertDialogStyle);
+		// Only the theme is overridden.
+		mDialogCustomizationPopupFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.MyAlertDialogStyle);
 		mDialogCustomizationPopupFragment.setCustomizeItemPopupListener(new CustomizeItemPopupListener() {
 			@Override
 			public void onAddCartClick(List<AddonPackSizePopupModel> packSizePopupModels, AddonPopupModel[] addonPopupModels,
@@ -399,9 +397,9 @@ public class MenuItemDetailPageFragment extends Fragment implements View.OnClick
 			if (list.get(i).getTypeAddon().equals("singleSelect")) {
 				mArraylistOptions1 = new ArrayList<>();
 				addOptionsModel = new AddOptionsModel();
-				addOptionsModel.setName(((AddonPopupOptionsModel) list.get(i).getOptionsAddon().get(0)).getName());
-				addOptionsModel.setPrice(((AddonPopupOptionsModel) list.get(i).getOptionsAddon().get(0)).getPrice());
-				addOptionsModel.setId(((AddonPopupOptionsModel) list.get(i).getOptionsAddon().get(0)).getId());
+				addOptionsModel.setName(list.get(i).getOptionsAddon().get(0).getName());
+				addOptionsModel.setPrice(list.get(i).getOptionsAddon().get(0).getPrice());
+				addOptionsModel.setId(list.get(i).getOptionsAddon().get(0).getId());
 				addOptionsModel.setIsSelected(true);
 				mArraylistOptions1.add(addOptionsModel);
 				addonsModel.setOptions(mArraylistOptions1);
@@ -409,9 +407,9 @@ public class MenuItemDetailPageFragment extends Fragment implements View.OnClick
 				mArraylistOptions1 = new ArrayList<>();
 				for (int j = 0; j < list.get(i).getOptions().size(); j++) {
 					addOptionsModel = new AddOptionsModel();
-					addOptionsModel.setName(((Option) list.get(i).getOptions().get(j)).getName());
-					addOptionsModel.setPrice(((Option) list.get(i).getOptions().get(j)).getPrice());
-					addOptionsModel.setId(((Option) list.get(i).getOptions().get(j)).getId());
+					addOptionsModel.setName(list.get(i).getOptions().get(j).getName());
+					addOptionsModel.setPrice(list.get(i).getOptions().get(j).getPrice());
+					addOptionsModel.setId(list.get(i).getOptions().get(j).getId());
 					addOptionsModel.setIsSelected(true);
 					mArraylistOptions1.add(addOptionsModel);
 				}
@@ -518,8 +516,8 @@ public class MenuItemDetailPageFragment extends Fragment implements View.OnClick
 	 */
 	private void saveToDb(CartItemsDatabaseModel itemsData) {
 		// Only a positive result from addToCart triggers a count refresh.
-		long awsomeData = mDatabaseHelper.addToCart(itemsData);
-		if (awsomeData > 0) {
+		long result = mDatabaseHelper.addToCart(itemsData);
+		if (result > 0) {
 			updateCartCount();
 		}
 	}

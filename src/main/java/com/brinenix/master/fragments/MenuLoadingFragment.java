@@ -26,6 +26,7 @@ import com.brinenix.master.model.param.WIshListModel;
 import com.brinenix.master.model.response.Item;
 import com.brinenix.master.model.response.ResponseModel;
 import com.brinenix.master.utils.CommonFuctions;
+import com.brinenix.master.utils.Constants;
 import com.brinenix.master.utils.SharedPreferenceUtils;
 
 import java.io.Serializable;
@@ -51,7 +52,7 @@ public class MenuLoadingFragment  extends Fragment implements MenuLoadingActionI
     private ProgressBar mProgressBar;
     int position;
     Item item;
-    private String value;
+    private String mCategoryName;
 
     /**
      * The list is cast to Serializable, so the runtime list type must implement it. checkBundle
@@ -103,8 +104,8 @@ public class MenuLoadingFragment  extends Fragment implements MenuLoadingActionI
         initView(view);
         checkBundle();
 
-        // value stays null when the fragment has no arguments.
-        mFragmentInterface.setActionBarTitle(value);
+        // mCategoryName stays null when the fragment has no arguments.
+        mFragmentInterface.setActionBarTitle(mCategoryName);
 
     }
 
@@ -127,10 +128,9 @@ public class MenuLoadingFragment  extends Fragment implements MenuLoadingActionI
     }
 
     private void checkBundle() {
-        Bundle bundle = null;
-        bundle = getArguments();
+        Bundle bundle = getArguments();
         if (bundle != null) {
-            value = bundle.getString("selectedCategoryName");
+            mCategoryName = bundle.getString("selectedCategoryName");
             // If "foodMenuItems" is missing, addAll gets null and throws. An empty list shows the
             // empty-list text and hides the recycler.
             mArrayListMaterials.addAll((ArrayList<Item>) bundle.getSerializable("foodMenuItems"));
@@ -171,8 +171,7 @@ public class MenuLoadingFragment  extends Fragment implements MenuLoadingActionI
         bundle.putString("productType"                  , item.getType());
         bundle.putSerializable("productPrice"           ,(Serializable)item.getAvailablePrices());
         bundle.putSerializable("productAddon"           ,(Serializable)item.getAddons());
-        // The meaning of action code 3 is decided by the host FragmentInterface.
-        mFragmentInterface.action(3, bundle);
+        mFragmentInterface.action(Constants.FragmentInterfaceConstants.ACTION_ITEM_DETAIL, bundle);
     }
 
     @Override
