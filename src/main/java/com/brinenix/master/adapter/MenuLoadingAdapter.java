@@ -398,11 +398,11 @@ public class MenuLoadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         fragment.setCustomizeItemPopupListener(new CustomizeItemPopupListener() {
             @Override
-            public void onAddCartClick(List<AddonPackSizePopupModel> listPackSizePopupModelList, AddonPopupModel[] addonPopupModel, int position) {
+            public void onAddCartClick(List<AddonPackSizePopupModel> listPackSizePopupModelList, AddonPopupModel[] addonPopupModel, int totalPrice) {
 
                 // The dialog's int argument is stored as the selected price text. For example, 3
                 // becomes "3".
-                mStrSelectedPrice = String.valueOf(position);
+                mStrSelectedPrice = String.valueOf(totalPrice);
 
                 mArraylistAddonSelected.clear();
                 mStrAddonListJson = "";

@@ -285,10 +285,10 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         dialog.setCustomizeItemPopupListener(new CustomizeItemPopupListener() {
             @Override
-            public void onAddCartClick(List<AddonPackSizePopupModel> priceArraylist, AddonPopupModel[] addonSelectedPopupModels, int mSelectedPacksizeIndex) {
+            public void onAddCartClick(List<AddonPackSizePopupModel> priceArraylist, AddonPopupModel[] addonSelectedPopupModels, int totalPrice) {
                 // The dialog passes its total (pack size plus addons) in the int argument, and the
                 // cart row's price fields receive it as a string on this path.
-                mStrSelectedPrice = String.valueOf(mSelectedPacksizeIndex);
+                mStrSelectedPrice = String.valueOf(totalPrice);
                 mArraylistAddonSelected.clear();
                 mStrAddonListJson = "";
                 // For Addons
