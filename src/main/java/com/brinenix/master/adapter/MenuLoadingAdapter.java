@@ -534,29 +534,29 @@ public class MenuLoadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * copies every entry of getOptions(). Any other type gets no options, and every option copied
      * is marked selected.
      */
-    private ArrayList<AddonsModel> performAddonToProperJson(ArrayList<AddonPopupModel> mArraylistFoodItems) {
+    private ArrayList<AddonsModel> performAddonToProperJson(ArrayList<AddonPopupModel> mArraylistAddonSelected) {
         mArraylistAddon1.clear();
-        for (int i = 0; i < mArraylistFoodItems.size(); i++) {
+        for (int i = 0; i < mArraylistAddonSelected.size(); i++) {
             addonsModel = new AddonsModel();
-            addonsModel.setId(mArraylistFoodItems.get(i).getId());
-            addonsModel.setName(mArraylistFoodItems.get(i).getName());
-            addonsModel.setType(mArraylistFoodItems.get(i).getTypeAddon());
-            if (mArraylistFoodItems.get(i).getTypeAddon().equals("singleSelect")) {
+            addonsModel.setId(mArraylistAddonSelected.get(i).getId());
+            addonsModel.setName(mArraylistAddonSelected.get(i).getName());
+            addonsModel.setType(mArraylistAddonSelected.get(i).getTypeAddon());
+            if (mArraylistAddonSelected.get(i).getTypeAddon().equals("singleSelect")) {
                 mArraylistOptions1 = new ArrayList<>();
                 addOptionsModel = new AddOptionsModel();
-                addOptionsModel.setName(mArraylistFoodItems.get(i).getOptionsAddon().get(0).getName());
-                addOptionsModel.setPrice(mArraylistFoodItems.get(i).getOptionsAddon().get(0).getPrice());
-                addOptionsModel.setId(mArraylistFoodItems.get(i).getOptionsAddon().get(0).getId());
+                addOptionsModel.setName(mArraylistAddonSelected.get(i).getOptionsAddon().get(0).getName());
+                addOptionsModel.setPrice(mArraylistAddonSelected.get(i).getOptionsAddon().get(0).getPrice());
+                addOptionsModel.setId(mArraylistAddonSelected.get(i).getOptionsAddon().get(0).getId());
                 addOptionsModel.setIsSelected(true);
                 mArraylistOptions1.add(addOptionsModel);
                 addonsModel.setOptions(mArraylistOptions1);
-            } else if (mArraylistFoodItems.get(i).getTypeAddon().equals("multiSelect")) {
+            } else if (mArraylistAddonSelected.get(i).getTypeAddon().equals("multiSelect")) {
                 mArraylistOptions1 = new ArrayList<>();
-                for (int j = 0; j < mArraylistFoodItems.get(i).getOptions().size(); j++) {
+                for (int j = 0; j < mArraylistAddonSelected.get(i).getOptions().size(); j++) {
                     addOptionsModel = new AddOptionsModel();
-                    addOptionsModel.setName(mArraylistFoodItems.get(i).getOptions().get(j).getName());
-                    addOptionsModel.setPrice(mArraylistFoodItems.get(i).getOptions().get(j).getPrice());
-                    addOptionsModel.setId(mArraylistFoodItems.get(i).getOptions().get(j).getId());
+                    addOptionsModel.setName(mArraylistAddonSelected.get(i).getOptions().get(j).getName());
+                    addOptionsModel.setPrice(mArraylistAddonSelected.get(i).getOptions().get(j).getPrice());
+                    addOptionsModel.setId(mArraylistAddonSelected.get(i).getOptions().get(j).getId());
                     addOptionsModel.setIsSelected(true);
                     mArraylistOptions1.add(addOptionsModel);
                 }
