@@ -63,7 +63,7 @@ public class AddonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                              boolean isChecked) {
                     // Each check appends its own copy of the option; unchecking removes the
                     // entry with that option's id.
-                    if (((AddonViewHolder) holder).mCheckboxAddonOption.isChecked()) {
+                    if (addonViewHolder.mCheckboxAddonOption.isChecked()) {
                         optionSelected = new OptionsModel();
                         optionSelected.setId(mArraylistAddonMultiOption.get(position).getId());
                         optionSelected.setName(mArraylistAddonMultiOption.get(position).getName());

@@ -236,13 +236,13 @@ public class MenuLoadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                             mArraylistAvailablePrices.addAll(mArraylistFoodItems.get(position).getAvailablePrices());
 
-                            showPopup(mStrId, mArraylistAddon, mArraylistAvailablePrices, mStrTitle, strDescription, mStrImageUrl, mStrSelectedPrice, (FoodMenuViewHolder) holder);
+                            showPopup(mStrId, mArraylistAddon, mArraylistAvailablePrices, mStrTitle, strDescription, mStrImageUrl, mStrSelectedPrice, mFoodMenuViewHolder);
 
                         } else {
 
                             // change the view on click
-                            ((FoodMenuViewHolder) holder).mTextViewAdd.setVisibility(View.INVISIBLE);
-                            ((FoodMenuViewHolder) holder).mLayoutStepperCounter.setVisibility(View.VISIBLE);
+                            mFoodMenuViewHolder.mTextViewAdd.setVisibility(View.INVISIBLE);
+                            mFoodMenuViewHolder.mLayoutStepperCounter.setVisibility(View.VISIBLE);
 
                             // This refresh runs before the insert. saveToDb refreshes the count
                             // again once a row is written.
@@ -283,7 +283,7 @@ public class MenuLoadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 // The last argument 1 records a quantity increment.
                                 doAddToCartAction(mStrId, mStrTitle, mStrSelectedPrice, mStrImageUrl, mStrPriceListJson, mStrAddonListJson, 1);
 
-                                ((FoodMenuViewHolder) holder).mTextViewQuantity.setText(Integer.toString(mDatabaseHelper.getItemTotalQuantityToMain(mStrId)));
+                                mFoodMenuViewHolder.mTextViewQuantity.setText(Integer.toString(mDatabaseHelper.getItemTotalQuantityToMain(mStrId)));
 
                             }
                         }
@@ -338,14 +338,14 @@ public class MenuLoadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // the updated item. The first argument is 1 to add and 0 to remove.
                         mMenuLoadingActionInterface.wishListActions(1, mArraylistFoodItems.get(position), position);
 
-                        ((FoodMenuViewHolder) holder).mImageViewIsWishListItem.setImageResource(R.drawable.icon_love_active);
+                        mFoodMenuViewHolder.mImageViewIsWishListItem.setImageResource(R.drawable.icon_love_active);
 
                     } else {
 
                         mArraylistFoodItems.get(position).setIsWishListItem("0");
                         mMenuLoadingActionInterface.wishListActions(0, mArraylistFoodItems.get(position), position);
 
-                        ((FoodMenuViewHolder) holder).mImageViewIsWishListItem.setImageResource(R.drawable.icon_love);
+                        mFoodMenuViewHolder.mImageViewIsWishListItem.setImageResource(R.drawable.icon_love);
 
                     }
 
