@@ -127,8 +127,8 @@ public class ReOrderItemAdapter extends RecyclerView.Adapter <RecyclerView.ViewH
             int addonSize = mArraylistAddon.size();
             int availablePriceListSize = mArraylistAvailablePrices.size();
 
-            int getSpiceLevelImage = getSpiceLevelImage(spiceLevel);
-            int getFoodTypeImage = getFoodTypeImage(foodType);
+            int spiceLevelImage = getSpiceLevelImage(spiceLevel);
+            int foodTypeImage = getFoodTypeImage(foodType);
 
             ((ReOrderItemViewHolder) holder).mTextViewPrice.setText(mContext.getString(R.string.rupees_symbol) + " " + mArraylistFoodItems.get(position).getAvailablePrices().get(0).getPrice());
             ((ReOrderItemViewHolder) holder).mTextViewTitle.setText(mArraylistFoodItems.get(position).getName());
@@ -222,8 +222,8 @@ public class ReOrderItemAdapter extends RecyclerView.Adapter <RecyclerView.ViewH
 
 
             //imageview loading from glide
-            Glide.with(mContext).load(getSpiceLevelImage).asBitmap().placeholder(null).into(((ReOrderItemViewHolder) holder).mImgViewSpiceLevel);
-            Glide.with(mContext).load(getFoodTypeImage).asBitmap().placeholder(null).into(((ReOrderItemViewHolder) holder).mImgViewFoodType);
+            Glide.with(mContext).load(spiceLevelImage).asBitmap().placeholder(null).into(((ReOrderItemViewHolder) holder).mImgViewSpiceLevel);
+            Glide.with(mContext).load(foodTypeImage).asBitmap().placeholder(null).into(((ReOrderItemViewHolder) holder).mImgViewFoodType);
             Glide.with(mContext).load(mArraylistFoodItems.get(position).getImageURL()).asBitmap().placeholder(null).into(((ReOrderItemViewHolder) holder).mImgViewThumbnail);
 
 
@@ -380,19 +380,19 @@ public class ReOrderItemAdapter extends RecyclerView.Adapter <RecyclerView.ViewH
      * The first position supplies id, title, description, addons and prices. The second supplies
      * the base price and image. The caller passes the same position for both.
      */
-    public void performCustomizePopup(int keyItemPrice,int packSizePos, ReOrderItemViewHolder holder){
+    public void performCustomizePopup(int itemPosition,int packSizePos, ReOrderItemViewHolder holder){
 
-        mStrId = mArraylistFoodItems.get(keyItemPrice).getId();
-        mStrTitle = mArraylistFoodItems.get(keyItemPrice).getName();
-        mStrDescription = mArraylistFoodItems.get(keyItemPrice).getDescription();
+        mStrId = mArraylistFoodItems.get(itemPosition).getId();
+        mStrTitle = mArraylistFoodItems.get(itemPosition).getName();
+        mStrDescription = mArraylistFoodItems.get(itemPosition).getDescription();
         mStrSelectedPrice = mArraylistFoodItems.get(packSizePos).getAvailablePrices().get(0).getPrice();
         mStrImageUrl = mArraylistFoodItems.get(packSizePos).getImageURL();
-        String strDescription = mArraylistFoodItems.get(keyItemPrice).getDescription();
+        String strDescription = mArraylistFoodItems.get(itemPosition).getDescription();
 
         mArraylistAvailablePrices.clear();
         mArraylistAddon.clear();
-        mArraylistAddon.addAll(mArraylistFoodItems.get(keyItemPrice).getAddons());
-        mArraylistAvailablePrices.addAll(mArraylistFoodItems.get(keyItemPrice).getAvailablePrices());
+        mArraylistAddon.addAll(mArraylistFoodItems.get(itemPosition).getAddons());
+        mArraylistAvailablePrices.addAll(mArraylistFoodItems.get(itemPosition).getAvailablePrices());
         showPopup(mStrId,mArraylistAddon,mArraylistAvailablePrices,mStrTitle,strDescription,mStrImageUrl,mStrSelectedPrice,holder);
     }
     private String performPricelistJson(List<AvailablePrice> mArraylistAvailablePrices1) throws JSONException {
