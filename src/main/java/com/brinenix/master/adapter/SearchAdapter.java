@@ -549,27 +549,27 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         return mArraylistFoodItems.get(position).getAvailablePrices().size() > 1 || mArraylistFoodItems.get(position).getAddons().size() > 0;
     }
 
-    private int getFoodTypeImage(String foodTypeImage) {
+    private int getFoodTypeImage(String foodType) {
         // Null or unrecognized types fall back to type_none. Matching is exact and case-sensitive.
         int intImageType = R.drawable.type_none;
-        if (foodTypeImage != null) {
-            if (foodTypeImage.equals("Non Veg"))
+        if (foodType != null) {
+            if (foodType.equals("Non Veg"))
                 intImageType = R.drawable.non_veg_icon;
-            else if (foodTypeImage.equals("Veg"))
+            else if (foodType.equals("Veg"))
                 intImageType = R.drawable.veg_icon;
         }
         return intImageType;
     }
 
-    private int getSpiceLevelImage(String SpiceLevelImage) {
+    private int getSpiceLevelImage(String spiceLevel) {
         // Null or unrecognized spice levels return 0, which is not a drawable id.
         int intImageType = 0;
-        if (SpiceLevelImage != null) {
-            if (SpiceLevelImage.equals("Low"))
+        if (spiceLevel != null) {
+            if (spiceLevel.equals("Low"))
                 intImageType = R.drawable.spice_level_low;
-            else if (SpiceLevelImage.equals("Medium"))
+            else if (spiceLevel.equals("Medium"))
                 intImageType = R.drawable.spice_level_medium;
-            else if (SpiceLevelImage.equals("High"))
+            else if (spiceLevel.equals("High"))
                 intImageType = R.drawable.spice_level_high;
         }
         return intImageType;
