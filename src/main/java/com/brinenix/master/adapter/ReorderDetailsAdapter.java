@@ -130,9 +130,7 @@ public class ReorderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                     // decimal price such as "20.50" throws here and is left out of
                                     // the sum, while getItemBasePrice parses the same field as a
                                     // double.
-                                    int addontt = Integer.parseInt(mArraylistAddon.get(j).getOptions().get(idex).getPrice());
-
-                                    addonPrice = addonPrice +addontt;
+                                    addonPrice = addonPrice + Integer.parseInt(mArraylistAddon.get(j).getOptions().get(idex).getPrice());
                                 } catch (NumberFormatException nfe) {
                                     System.out.println("Could not parse " + nfe);
                                 }
@@ -508,12 +506,11 @@ public class ReorderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * increment action is then written.
      */
     private void doQuantityIncrement(int position, RecyclerView.ViewHolder holder, int mCounter) {
-        int count = mCounter;
-        this.mCounter = count;
+        this.mCounter = mCounter;
         this.mCounter = this.mCounter + 1;
         mArraylistReorderItems.get(position).setQuantityAddedFlag(true);
         ((ReorderViewHolder)holder).mTextViewItemQuantity.setText(Integer.toString(this.mCounter));
-        ((ReorderViewHolder)holder).mTextViewActualPrice.setText(mContext.getString(R.string.rupees_symbol)+" "+String.format("%.2f",(double) this.mCounter*totalPrice));
+        ((ReorderViewHolder)holder).mTextViewActualPrice.setText(mContext.getString(R.string.rupees_symbol)+" "+String.format("%.2f",this.mCounter*totalPrice));
 
         mStrTitle = mArraylistReorderItems.get(position).getName();
         mStrId = mArraylistReorderItems.get(position).getId();
@@ -534,8 +531,7 @@ public class ReorderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             this.mCounter = this.mCounter - 1;
 
-            double finalThi = (double) this.mCounter * totalPrice;
-            ((ReorderViewHolder)holder).mTextViewActualPrice.setText(mContext.getString(R.string.rupees_symbol)+" "+String.format("%.2f",finalThi));
+            ((ReorderViewHolder)holder).mTextViewActualPrice.setText(mContext.getString(R.string.rupees_symbol)+" "+String.format("%.2f",this.mCounter * totalPrice));
             ((ReorderViewHolder)holder).mTextViewItemQuantity.setText(Integer.toString(this.mCounter));
 
             if (this.mCounter == 0) {
