@@ -79,7 +79,7 @@ public class MyCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             boolean hasAddons = false;
             // Sum of the add-on option prices parsed as whole numbers. Options priced "20" and
             // "15" give 35. A price that fails to parse, such as "12.5", adds nothing.
-            int isAddonFound = 0;
+            int totalAddonPrice = 0;
             itemBasePriceTitle = "";
 
             if (mArrayListCartItems != null) {
@@ -106,7 +106,7 @@ public class MyCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                     mAddonNamesCommaSeparated = mAddonNamesCommaSeparated + mArraylistAddon.get(j).getOptions().get(k).getName() + ", ";
                                     if (mArraylistAddon.get(j).getOptions().get(k).getPrice() != null) {
                                         try {
-                                            isAddonFound += Integer.parseInt(mArraylistAddon.get(j).getOptions().get(k).getPrice());
+                                            totalAddonPrice += Integer.parseInt(mArraylistAddon.get(j).getOptions().get(k).getPrice());
                                         } catch (NumberFormatException e) {
                                             System.out.println("Could not parse " + e);
                                         }
@@ -143,13 +143,13 @@ public class MyCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 if (hasAddons) {
                     // The add-on line shows only when there is at least one name and the summed
                     // price is not zero. INVISIBLE keeps the row's space in the layout.
-                    if (!addonlist.equals("") && isAddonFound != 0) {
+                    if (!addonlist.equals("") && totalAddonPrice != 0) {
 
                         ((CartViewHolder) holder).mTextViewAddonPrice.setVisibility(View.VISIBLE);
                         ((CartViewHolder) holder).mTextViewAddons.setVisibility(View.VISIBLE);
 
                         ((CartViewHolder) holder).mTextViewAddons.setText(addonlist);
-                        ((CartViewHolder) holder).mTextViewAddonPrice.setText(String.valueOf(isAddonFound));
+                        ((CartViewHolder) holder).mTextViewAddonPrice.setText(String.valueOf(totalAddonPrice));
                     } else {
 
                         ((CartViewHolder) holder).mTextViewAddonPrice.setVisibility(View.INVISIBLE);
