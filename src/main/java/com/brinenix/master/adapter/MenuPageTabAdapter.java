@@ -47,8 +47,8 @@ public class MenuPageTabAdapter extends FragmentStatePagerAdapter {
      * Pages leaving the pager are removed from the FragmentManager and their state is saved.
      */
     @Override
-    public void destroyItem(ViewGroup container, int position, Object hi) {
-        super.destroyItem(container, position, hi);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
     }
 
     @Override
