@@ -240,7 +240,7 @@ public class DialogCustomizationPopupFragment extends DialogFragment implements 
     private void callPackSizeDialog() {
         FragmentManager fm = getFragmentManager();
         DialogPackSizeAlertFragment alertDialog = DialogPackSizeAlertFragment.newInstance(mArraylistPricesListPopup,mTextViewAvailableDefaultPrice.getText().toString());
-        alertDialog.setStyle(0,R.style.MyAlertDialogStyle);
+        alertDialog.setStyle(DialogFragment.STYLE_NORMAL,R.style.MyAlertDialogStyle);
         alertDialog.setAvailablePackSizeListener(new AvailablePackSizeListener() {
             @Override
             public void onAddCartClick(ArrayList<AddonPackSizePopupModel> mArraylistPackSize) {
