@@ -136,7 +136,7 @@ public class DialogCustomizationPopupFragment extends DialogFragment implements 
     private void setValuesToDisplay() {
         // The bundle must carry a numeric "productPrice". It is parsed as a double and truncated,
         // so "149.50" becomes 149.
-        packsizePrice = (int)Double.parseDouble(mStrPrice.toString());
+        packsizePrice = (int)Double.parseDouble(mStrPrice);
         totalPrice = packsizePrice;
 
         mTextViewTitle.setText(mStrTitle);
