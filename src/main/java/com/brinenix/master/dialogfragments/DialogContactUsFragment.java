@@ -163,8 +163,7 @@ public class DialogContactUsFragment extends DialogFragment implements View.OnCl
                 contactUsParamModel.setEmailContactUs(metEmailId.getText().toString());
                 contactUsParamModel.setPhoneNoContactUs(metPhoneNo.getText().toString());
                 contactUsParamModel.setCommentsContactUs(metComments.getText().toString());
-                String strUserId = SharedPreferenceUtils.getString(getActivity(), "userId");
-                contactUsParamModel.setUserId(strUserId);
+                contactUsParamModel.setUserId(SharedPreferenceUtils.getString(getActivity(), "userId"));
                 contactUsParamModel.setStoreId(SharedPreferenceUtils.getString(getActivity(), "storeId"));
                 contactUsParamModel.setItemId(itemId);
                 mContactUsClickListener.onContactUsClick(contactUsParamModel);
