@@ -236,13 +236,13 @@ public class MenuLoadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                             mArraylistAvailablePrices.addAll(mArraylistFoodItems.get(position).getAvailablePrices());
 
-                            showPopup(mStrId, mArraylistAddon, mArraylistAvailablePrices, mStrTitle, strDescription, mStrImageUrl, mStrSelectedPrice, (FoodMenuViewHolder) holder);
+                            showPopup(mStrId, mArraylistAddon, mArraylistAvailablePrices, mStrTitle, strDescription, mStrImageUrl, mStrSelectedPrice, mFoodMenuViewHolder);
 
                         } else {
 
                             // change the view on click
-                            ((FoodMenuViewHolder) holder).mTextViewAdd.setVisibility(View.INVISIBLE);
-                            ((FoodMenuViewHolder) holder).mLayoutStepperCounter.setVisibility(View.VISIBLE);
+                            mFoodMenuViewHolder.mTextViewAdd.setVisibility(View.INVISIBLE);
+                            mFoodMenuViewHolder.mLayoutStepperCounter.setVisibility(View.VISIBLE);
 
                             // This refresh runs before the insert. saveToDb refreshes the count
                             // again once a row is written.
@@ -283,7 +283,7 @@ public class MenuLoadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 // The last argument 1 records a quantity increment.
                                 doAddToCartAction(mStrId, mStrTitle, mStrSelectedPrice, mStrImageUrl, mStrPriceListJson, mStrAddonListJson, 1);
 
-                                ((FoodMenuViewHolder) holder).mTextViewQuantity.setText(Integer.toString(mDatabaseHelper.getItemTotalQuantityToMain(mStrId)));
+                                mFoodMenuViewHolder.mTextViewQuantity.setText(Integer.toString(mDatabaseHelper.getItemTotalQuantityToMain(mStrId)));
 
                             }
                         }
@@ -338,14 +338,14 @@ public class MenuLoadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // the updated item. The first argument is 1 to add and 0 to remove.
                         mMenuLoadingActionInterface.wishListActions(1, mArraylistFoodItems.get(position), position);
 
-                        ((FoodMenuViewHolder) holder).mImageViewIsWishListItem.setImageResource(R.drawable.icon_love_active);
+                        mFoodMenuViewHolder.mImageViewIsWishListItem.setImageResource(R.drawable.icon_love_active);
 
                     } else {
 
                         mArraylistFoodItems.get(position).setIsWishListItem("0");
                         mMenuLoadingActionInterface.wishListActions(0, mArraylistFoodItems.get(position), position);
 
-                        ((FoodMenuViewHolder) holder).mImageViewIsWishListItem.setImageResource(R.drawable.icon_love);
+                        mFoodMenuViewHolder.mImageViewIsWishListItem.setImageResource(R.drawable.icon_love);
 
                     }
 
@@ -398,11 +398,11 @@ public class MenuLoadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         fragment.setCustomizeItemPopupListener(new CustomizeItemPopupListener() {
             @Override
-            public void onAddCartClick(List<AddonPackSizePopupModel> listPackSizePopupModelList, AddonPopupModel[] addonPopupModel, int position) {
+            public void onAddCartClick(List<AddonPackSizePopupModel> listPackSizePopupModelList, AddonPopupModel[] addonPopupModel, int totalPrice) {
 
                 // The dialog's int argument is stored as the selected price text. For example, 3
                 // becomes "3".
-                mStrSelectedPrice = String.valueOf(position);
+                mStrSelectedPrice = String.valueOf(totalPrice);
 
                 mArraylistAddonSelected.clear();
                 mStrAddonListJson = "";
@@ -534,29 +534,29 @@ public class MenuLoadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * copies every entry of getOptions(). Any other type gets no options, and every option copied
      * is marked selected.
      */
-    private ArrayList<AddonsModel> performAddonToProperJson(ArrayList<AddonPopupModel> mArraylistFoodItems) {
+    private ArrayList<AddonsModel> performAddonToProperJson(ArrayList<AddonPopupModel> mArraylistAddonSelected) {
         mArraylistAddon1.clear();
-        for (int i = 0; i < mArraylistFoodItems.size(); i++) {
+        for (int i = 0; i < mArraylistAddonSelected.size(); i++) {
             addonsModel = new AddonsModel();
-            addonsModel.setId(mArraylistFoodItems.get(i).getId());
-            addonsModel.setName(mArraylistFoodItems.get(i).getName());
-            addonsModel.setType(mArraylistFoodItems.get(i).getTypeAddon());
-            if (mArraylistFoodItems.get(i).getTypeAddon().equals("singleSelect")) {
+            addonsModel.setId(mArraylistAddonSelected.get(i).getId());
+            addonsModel.setName(mArraylistAddonSelected.get(i).getName());
+            addonsModel.setType(mArraylistAddonSelected.get(i).getTypeAddon());
+            if (mArraylistAddonSelected.get(i).getTypeAddon().equals("singleSelect")) {
                 mArraylistOptions1 = new ArrayList<>();
                 addOptionsModel = new AddOptionsModel();
-                addOptionsModel.setName(mArraylistFoodItems.get(i).getOptionsAddon().get(0).getName());
-                addOptionsModel.setPrice(mArraylistFoodItems.get(i).getOptionsAddon().get(0).getPrice());
-                addOptionsModel.setId(mArraylistFoodItems.get(i).getOptionsAddon().get(0).getId());
+                addOptionsModel.setName(mArraylistAddonSelected.get(i).getOptionsAddon().get(0).getName());
+                addOptionsModel.setPrice(mArraylistAddonSelected.get(i).getOptionsAddon().get(0).getPrice());
+                addOptionsModel.setId(mArraylistAddonSelected.get(i).getOptionsAddon().get(0).getId());
                 addOptionsModel.setIsSelected(true);
                 mArraylistOptions1.add(addOptionsModel);
                 addonsModel.setOptions(mArraylistOptions1);
-            } else if (mArraylistFoodItems.get(i).getTypeAddon().equals("multiSelect")) {
+            } else if (mArraylistAddonSelected.get(i).getTypeAddon().equals("multiSelect")) {
                 mArraylistOptions1 = new ArrayList<>();
-                for (int j = 0; j < mArraylistFoodItems.get(i).getOptions().size(); j++) {
+                for (int j = 0; j < mArraylistAddonSelected.get(i).getOptions().size(); j++) {
                     addOptionsModel = new AddOptionsModel();
-                    addOptionsModel.setName(mArraylistFoodItems.get(i).getOptions().get(j).getName());
-                    addOptionsModel.setPrice(mArraylistFoodItems.get(i).getOptions().get(j).getPrice());
-                    addOptionsModel.setId(mArraylistFoodItems.get(i).getOptions().get(j).getId());
+                    addOptionsModel.setName(mArraylistAddonSelected.get(i).getOptions().get(j).getName());
+                    addOptionsModel.setPrice(mArraylistAddonSelected.get(i).getOptions().get(j).getPrice());
+                    addOptionsModel.setId(mArraylistAddonSelected.get(i).getOptions().get(j).getId());
                     addOptionsModel.setIsSelected(true);
                     mArraylistOptions1.add(addOptionsModel);
                 }

@@ -136,7 +136,7 @@ public class DialogCustomizationPopupFragment extends DialogFragment implements 
     private void setValuesToDisplay() {
         // The bundle must carry a numeric "productPrice". It is parsed as a double and truncated,
         // so "149.50" becomes 149.
-        packsizePrice = (int)Double.parseDouble(mStrPrice.toString());
+        packsizePrice = (int)Double.parseDouble(mStrPrice);
         totalPrice = packsizePrice;
 
         mTextViewTitle.setText(mStrTitle);
@@ -240,7 +240,7 @@ public class DialogCustomizationPopupFragment extends DialogFragment implements 
     private void callPackSizeDialog() {
         FragmentManager fm = getFragmentManager();
         DialogPackSizeAlertFragment alertDialog = DialogPackSizeAlertFragment.newInstance(mArraylistPricesListPopup,mTextViewAvailableDefaultPrice.getText().toString());
-        alertDialog.setStyle(0,R.style.MyAlertDialogStyle);
+        alertDialog.setStyle(DialogFragment.STYLE_NORMAL,R.style.MyAlertDialogStyle);
         alertDialog.setAvailablePackSizeListener(new AvailablePackSizeListener() {
             @Override
             public void onAddCartClick(ArrayList<AddonPackSizePopupModel> mArraylistPackSize) {
