@@ -129,7 +129,7 @@ public class MyOrderFragment extends Fragment implements MyOrderActionInterface 
         MyOrdersParamModel myOrdersParamModel = new MyOrdersParamModel();
         String userId = SharedPreferenceUtils.getString(getActivity(), "userId");
         // The seller id is a fixed literal. Store and user id come from shared preferences.
-        myOrdersParamModel.setSellerId("5627");
+        myOrdersParamModel.setSellerId(Constants.ConstantValues.SELLER_ID);
         myOrdersParamModel.setStoreId(SharedPreferenceUtils.getString(getActivity(), "storeId"));
         myOrdersParamModel.setUserId(userId);
         // The "myOrders" tag must match the tag checked in onSuccess.
