@@ -148,7 +148,7 @@ public class CartSummaryFragment extends Fragment implements View.OnClickListene
                     } else {
                         mProgressDialog.dismiss();
                         mErrorProgressView.setVisibility(View.VISIBLE);
-                        mErrorProgressView.setErrorType(2);
+                        mErrorProgressView.setErrorType(ErrorProgressView.TYPE_NETWORK);
                     }
                     break;
                 case "checkPromoCode":
@@ -175,14 +175,14 @@ public class CartSummaryFragment extends Fragment implements View.OnClickListene
 
            mProgressDialog.dismiss();
             mErrorProgressView.setVisibility(View.VISIBLE);
-            mErrorProgressView.setErrorType(2);
+            mErrorProgressView.setErrorType(ErrorProgressView.TYPE_NETWORK);
         }
 
         @Override
         public void onResponseError(Exception exception) {
             mProgressDialog.dismiss();
             mErrorProgressView.setVisibility(View.VISIBLE);
-            mErrorProgressView.setErrorType(2);
+            mErrorProgressView.setErrorType(ErrorProgressView.TYPE_NETWORK);
 
 
         }

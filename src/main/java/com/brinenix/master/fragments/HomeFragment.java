@@ -117,7 +117,7 @@ public class HomeFragment extends Fragment implements HomeCategoryActionInterfac
                     // below, means the request itself failed. Tapping the error view retries
                     // through populateCategory.
                     mErrorProgressView.setVisibility(View.VISIBLE);
-                    mErrorProgressView.setErrorType(1);
+                    mErrorProgressView.setErrorType(ErrorProgressView.TYPE_NO_DATA);
                 }
 
             }
@@ -128,7 +128,7 @@ public class HomeFragment extends Fragment implements HomeCategoryActionInterfac
             mProgressBarHome.setVisibility(View.GONE);
             try {
                 mErrorProgressView.setVisibility(View.VISIBLE);
-                mErrorProgressView.setErrorType(2);
+                mErrorProgressView.setErrorType(ErrorProgressView.TYPE_NETWORK);
             } catch (RuntimeException ex) {
                 Log.e(TAG, ex.toString());
             }
@@ -138,7 +138,7 @@ public class HomeFragment extends Fragment implements HomeCategoryActionInterfac
         public void onResponseError(Exception exp) {
             mProgressBarHome.setVisibility(View.GONE);
             mErrorProgressView.setVisibility(View.VISIBLE);
-            mErrorProgressView.setErrorType(2);
+            mErrorProgressView.setErrorType(ErrorProgressView.TYPE_NETWORK);
         }
     };
 

@@ -133,7 +133,7 @@ public class MyCartFragment extends Fragment implements View.OnClickListener {
     public void errorDisplay(ArrayList<CartItemsDatabaseModel> arrayList) {
         if (arrayList.size() < 1) {
             mErrorProgressView.setVisibility(View.VISIBLE);
-            mErrorProgressView.setErrorType(4);
+            mErrorProgressView.setErrorType(ErrorProgressView.TYPE_EMPTY_CART);
             cbDineIn.setVisibility(View.GONE);
             cbStore.setVisibility(View.GONE);
             mIsDIneIn = false;

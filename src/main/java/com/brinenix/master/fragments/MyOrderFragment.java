@@ -175,14 +175,14 @@ public class MyOrderFragment extends Fragment implements MyOrderActionInterface 
 
                         // A successful response without result or order list counts as an error.
                         mErrorProgressView.setVisibility(View.VISIBLE);
-                        mErrorProgressView.setErrorType(1);
+                        mErrorProgressView.setErrorType(ErrorProgressView.TYPE_NO_DATA);
                         mRecyclerViewMyOrders.setVisibility(View.GONE);
                     }
 
                 } else {
                     mProgressBar.setVisibility(View.GONE);
                     mErrorProgressView.setVisibility(View.VISIBLE);
-                    mErrorProgressView.setErrorType(1);
+                    mErrorProgressView.setErrorType(ErrorProgressView.TYPE_NO_DATA);
                 }
             }
 
@@ -196,7 +196,7 @@ public class MyOrderFragment extends Fragment implements MyOrderActionInterface 
             if (!isAdded()) return;
             mProgressBar.setVisibility(View.GONE);
             mErrorProgressView.setVisibility(View.VISIBLE);
-            mErrorProgressView.setErrorType(2);
+            mErrorProgressView.setErrorType(ErrorProgressView.TYPE_NETWORK);
         }
 
         @Override

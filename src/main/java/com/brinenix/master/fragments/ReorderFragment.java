@@ -145,7 +145,7 @@ public class ReorderFragment extends Fragment implements View.OnClickListener,Me
                 } else {
                     mProgressBar.setVisibility(View.GONE);
                     mErrorProgressView.setVisibility(View.VISIBLE);
-                    mErrorProgressView.setErrorType(1);
+                    mErrorProgressView.setErrorType(ErrorProgressView.TYPE_NO_DATA);
                 }
             }
         }
@@ -157,14 +157,14 @@ public class ReorderFragment extends Fragment implements View.OnClickListener,Me
             }
             mProgressBar.setVisibility(View.GONE);
             mErrorProgressView.setVisibility(View.VISIBLE);
-            mErrorProgressView.setErrorType(2);
+            mErrorProgressView.setErrorType(ErrorProgressView.TYPE_NETWORK);
         }
         @Override
         public void onResponseError(Exception error) {
             Log.i("SearchFrag:ResErr", "" + error.toString());
             mProgressBar.setVisibility(View.GONE);
             mErrorProgressView.setVisibility(View.VISIBLE);
-            mErrorProgressView.setErrorType(2);
+            mErrorProgressView.setErrorType(ErrorProgressView.TYPE_NETWORK);
         }
     };
 

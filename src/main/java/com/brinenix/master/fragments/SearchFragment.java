@@ -97,7 +97,7 @@ public class SearchFragment extends Fragment {
         if(mEditTextSearchKey.getText().toString()==null){
             mArraylistSearchResults.clear();
             mErrorProgressView.setVisibility(View.VISIBLE);
-            mErrorProgressView.setErrorType(1);
+            mErrorProgressView.setErrorType(ErrorProgressView.TYPE_NO_DATA);
         }
     }
 
@@ -127,12 +127,12 @@ public class SearchFragment extends Fragment {
                         setSearchAdapter(mArraylistSearchResults);
                     } else {
                         mErrorProgressView.setVisibility(View.VISIBLE);
-                        mErrorProgressView.setErrorType(1);
+                        mErrorProgressView.setErrorType(ErrorProgressView.TYPE_NO_DATA);
                     }
                 } else {
                     mProgressBar.setVisibility(View.GONE);
                     mErrorProgressView.setVisibility(View.VISIBLE);
-                    mErrorProgressView.setErrorType(1);
+                    mErrorProgressView.setErrorType(ErrorProgressView.TYPE_NO_DATA);
                 }
             }
         }
@@ -147,7 +147,7 @@ public class SearchFragment extends Fragment {
             }
             mProgressBar.setVisibility(View.GONE);
             mErrorProgressView.setVisibility(View.VISIBLE);
-            mErrorProgressView.setErrorType(2);
+            mErrorProgressView.setErrorType(ErrorProgressView.TYPE_NETWORK);
         }
 
         @Override
@@ -165,7 +165,7 @@ public class SearchFragment extends Fragment {
     private void setSearchAdapter(ArrayList<Item> arrayList){
         if (arrayList.size() == 0) {
             mErrorProgressView.setVisibility(View.VISIBLE);
-           mErrorProgressView.setErrorType(1);
+           mErrorProgressView.setErrorType(ErrorProgressView.TYPE_NO_DATA);
         } else {
             mSearchAdapter = new SearchAdapter(getActivity(), arrayList, this, mDatabaseHelper);
             mRecyclerViewSearch.setAdapter(mSearchAdapter);
@@ -193,7 +193,7 @@ public class SearchFragment extends Fragment {
                 if(eventLen==0){
                     mArraylistSearchResults.clear();
                     mErrorProgressView.setVisibility(View.VISIBLE);
-                    mErrorProgressView.setErrorType(1);
+                    mErrorProgressView.setErrorType(ErrorProgressView.TYPE_NO_DATA);
                 }
                     // search on the first character and then on every third one
                     if(eventLen==1||eventLen%3==0){
@@ -222,7 +222,7 @@ public class SearchFragment extends Fragment {
             mArraylistSearchResults.clear();
             if (mSearchAdapter != null) mSearchAdapter.notifyDataSetChanged();
             mErrorProgressView.setVisibility(View.VISIBLE);
-            mErrorProgressView.setErrorType(1);
+            mErrorProgressView.setErrorType(ErrorProgressView.TYPE_NO_DATA);
         }
 
         }

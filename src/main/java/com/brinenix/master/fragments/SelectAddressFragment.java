@@ -128,7 +128,7 @@ public class SelectAddressFragment extends Fragment implements AddressAdapterLis
                 } else {
                     mProgressDialog.dismiss();
                     Toast.makeText(getActivity(), responseModel.getErrorMessage(), Toast.LENGTH_SHORT).show();
-                    mErrorProgressView.setErrorType(1);
+                    mErrorProgressView.setErrorType(ErrorProgressView.TYPE_NO_DATA);
                 }
             }
         }
@@ -211,7 +211,7 @@ public class SelectAddressFragment extends Fragment implements AddressAdapterLis
         private void setAdapterForAddress(ArrayList<DeliveryAddress> arrayList){
             // An empty list shows error type 1 and sets no adapter.
             if (arrayList.size() == 0) {
-                mErrorProgressView.setErrorType(1);
+                mErrorProgressView.setErrorType(ErrorProgressView.TYPE_NO_DATA);
             } else {
                 mSelectAddressAdapter=new SelectAddressAdapter(getActivity(),arrayList,this);
                 mRecyclerViewSelectAddress.setAdapter(mSelectAddressAdapter);

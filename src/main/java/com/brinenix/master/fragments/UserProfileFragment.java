@@ -89,7 +89,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
             mProgressBar.setVisibility(View.GONE);
             llMain.setVisibility(View.GONE);
             mErrorProgressView.setVisibility(View.VISIBLE);
-            mErrorProgressView.setErrorType(2);
+            mErrorProgressView.setErrorType(ErrorProgressView.TYPE_NETWORK);
             if (!isAdded()) {
                 return;
             }

@@ -22,9 +22,9 @@ public class ErrorProgressView extends LinearLayout {
 
     private static final String ANDROID_NAMESPACE = "http://schemas.android.com/apk/res/android";
 
-    private static final int TYPE_NO_DATA = 1;
-    private static final int TYPE_NETWORK = 2;
-    private static final int TYPE_EMPTY_CART = 4;
+    public static final int TYPE_NO_DATA = 1;
+    public static final int TYPE_NETWORK = 2;
+    public static final int TYPE_EMPTY_CART = 4;
 
     private TextView mTextViewMessage;
     private Button mBtnRetry;
